@@ -1,0 +1,1037 @@
+package at.ac.tuwien.sepm.s2010.sepm11.gui;
+
+import at.ac.tuwien.sepm.s2010.sepm11.dao.DaoException;
+import at.ac.tuwien.sepm.s2010.sepm11.dao.IAlbumDao;
+import at.ac.tuwien.sepm.s2010.sepm11.dao.IArtistDao;
+import at.ac.tuwien.sepm.s2010.sepm11.dao.IGenreDao;
+import at.ac.tuwien.sepm.s2010.sepm11.dao.ISongDao;
+import at.ac.tuwien.sepm.s2010.sepm11.entities.Album;
+import at.ac.tuwien.sepm.s2010.sepm11.entities.Artist;
+import at.ac.tuwien.sepm.s2010.sepm11.entities.Genre;
+import at.ac.tuwien.sepm.s2010.sepm11.entities.Song;
+import at.ac.tuwien.sepm.s2010.sepm11.service.ConfigService;
+import at.ac.tuwien.sepm.s2010.sepm11.service.ISearchTreeService;
+import at.ac.tuwien.sepm.s2010.sepm11.service.ServiceException;
+import at.ac.tuwien.sepm.s2010.sepm11.service.SongInformationService;
+import at.ac.tuwien.sepm.s2010.sepm11.support.AudiManId3;
+import at.ac.tuwien.sepm.s2010.sepm11.support.Helper;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import net.miginfocom.swing.MigLayout;
+
+import org.apache.log4j.Logger;
+import org.blinkenlights.jid3.ID3Exception;
+
+/**
+ * Panel that shows the tag fields of the selected songs, each paired with a checkbox. It saves
+ * edits to the database and the ID3 tags.
+ */
+public class SongInformationPanel extends JPanel implements ActionListener {
+
+	private static final long serialVersionUID = 8284247340208626814L;
+
+	private static Logger logger = Logger.getLogger(SongInformationPanel.class);
+
+	private SongInformationService songInformationService;
+
+	private ConfigService cs;
+
+	private JCheckBox chkTrack;
+
+	private JTextField tfTrack;
+
+	private JCheckBox chkDisc;
+
+	private JTextField tfDisc;
+
+	private JCheckBox chkTitle;
+
+	private JTextField tfTitle;
+
+	private JCheckBox chkComponist;
+
+	private JTextField tfComponist;
+
+	private JCheckBox chkPublisher;
+
+	private JTextField tfPublisher;
+
+	private JCheckBox chkArtist;
+
+	private JTextField tfArtist;
+
+	private JCheckBox chkOriginalArtist;
+
+	private JTextField tfOriginalArtist;
+
+	private JCheckBox chkYear;
+
+	private JTextField tfYear;
+
+	private JComboBox cmbGenre;
+
+	private JCheckBox chkGenre;
+
+	private JCheckBox chkComment;
+
+	private JTextField tfComment;
+
+	private JCheckBox chkUrl;
+
+	private JTextField tfCopyright;
+
+	private JCheckBox chkCopyright;
+
+	private JTextField tfUrl;
+
+	private JPanel panelRating;
+
+	private JRadioButton rdbRate1;
+
+	private JRadioButton rdbRate2;
+
+	private JRadioButton rdbRate3;
+
+	private JRadioButton rdbRate4;
+
+	private JRadioButton rdbRate5;
+
+	private JCheckBox chkRating;
+
+	private JComboBox cmbRating;
+
+	private JLabel labFileSize;
+
+	private JTextField tfFileSize;
+
+	private JTextField tfFileName;
+
+	private JButton btnSaveMeta;
+
+	private JButton btnClearFields;
+
+	private JCheckBox chkAlbum;
+
+	private JTextField tfAlbum;
+
+	private JLabel labCodec;
+
+	private JTextField tfCodec;
+
+	List<String> list;
+
+	/**
+	 * The array index equals the star count: rating[3] is "***" and rating[0] is "Unknown".
+	 */
+	private String[] rating = { "Unknown", "*", "**", "***", "****", "*****" };
+
+	public SongInformationService getSongInformationService() {
+		return songInformationService;
+	}
+
+	public void setSongInformationService(
+			SongInformationService songInformationService) {
+		this.songInformationService = songInformationService;
+	}
+
+	public void init() {
+		this.getRootPane().revalidate();
+		repaint();
+	}
+
+	/**
+	 * MigLayout rows: all checkboxes share size group 1 so labels line up, "split n" packs n
+	 * components into one cell, and "wrap" ends a row.
+	 */
+	private SongInformationPanel() {
+		super(new MigLayout("fill", "", ""));
+
+		setBorder(BorderFactory.createTitledBorder("Song Information"));
+
+		// Checkbox Track
+		chkTrack = new JCheckBox("Track No.");
+		// "split 4, span 2" puts the Track and Disc pairs into a single cell spanning two columns.
+		add(chkTrack, "sg 1, split 4, span 2");
+
+		// TextField Track
+		tfTrack = new JTextField();
+		add(tfTrack, "sgx 2, growx");
+
+		// Checkbox Disc
+		chkDisc = new JCheckBox("Disc No.");
+		add(chkDisc, "sg 1, split 2");
+
+		// TextField Disc
+		tfDisc = new JTextField();
+		add(tfDisc, "sgx 2, growx");
+
+		// Checkbox Componist
+		chkComponist = new JCheckBox("Componist");
+		add(chkComponist, "sg 1, split 2");
+
+		// TextField Componist
+		tfComponist = new JTextField();
+		add(tfComponist, "sgx 4, growx");
+
+		// Checkbox Publisher
+		chkPublisher = new JCheckBox("Publisher");
+		add(chkPublisher, "sg 1, split 2");
+
+		// TextField Publisher
+		tfPublisher = new JTextField(10);
+		// wmin pref keeps Publisher from shrinking below its 10-column preferred width; wrap ends
+		// the first row.
+		add(tfPublisher, "sgx 4, growx, wrap, wmin pref");
+
+		// Checkbox Title
+		chkTitle = new JCheckBox("Title");
+		add(chkTitle, "sg 1, split 2, span 2");
+
+		// TextField Title
+		tfTitle = new JTextField();
+
+		add(tfTitle, "sgx 4, growx");
+
+		// Checkbox Artist
+		chkArtist = new JCheckBox("Artist");
+		add(chkArtist, "sg 1, split 2");
+
+		// TextField Artist
+		tfArtist = new JTextField();
+
+		add(tfArtist, "growx");
+
+		// Checkbox Original Artist
+		chkOriginalArtist = new JCheckBox("Original Artist");
+		add(chkOriginalArtist, "sg 1, split 2");
+
+		// TextField Original Artist
+		tfOriginalArtist = new JTextField();
+		add(tfOriginalArtist, "growx, wrap");
+
+		// Checkbox Album
+		chkAlbum = new JCheckBox("Album");
+		add(chkAlbum, "sg 1, split 2, span 2");
+
+		// TextField Album
+		tfAlbum = new JTextField();
+		add(tfAlbum, "growx");
+
+		// Checkbox Year
+		chkYear = new JCheckBox("Year");
+		add(chkYear, "sg 1, split 4");
+
+		// TextField year
+		tfYear = new JTextField();
+		add(tfYear, "sgx 2, growx");
+
+		// Checkbox Genre
+		chkGenre = new JCheckBox("Genre");
+		add(chkGenre, "sg 1, split 2");
+
+		// ComboBox Genre
+		cmbGenre = new JComboBox();
+		// Editable, so a genre that is not in the list can be typed in; songInfo reads the typed
+		// or selected item as the genre name.
+		cmbGenre.setEditable(true);
+		add(cmbGenre, "growx");
+
+		// Checkbox Copyright
+		chkCopyright = new JCheckBox("Copyright");
+		add(chkCopyright, "sg 1, split 2");
+
+		// TextField Copyright
+		tfCopyright = new JTextField();
+		add(tfCopyright, "growx, wrap");
+
+		// Checkbox Comment
+		chkComment = new JCheckBox("Comment");
+		add(chkComment, "sg 1, split 2, span 2");
+
+		// TextField Comment
+		tfComment = new JTextField();
+		tfComment.setEditable(true);
+		add(tfComment, "growx");
+
+		// Checkbox URL
+		chkUrl = new JCheckBox("URL");
+		add(chkUrl, "sg 1, split 2");
+
+		// TextField URL
+		tfUrl = new JTextField();
+		add(tfUrl, "growx");
+
+		// label Codec
+		labCodec = new JLabel("  Codec");
+		add(labCodec, "sg 1, split 2");
+
+		// TextField Codec
+		tfCodec = new JTextField();
+		tfCodec.setEditable(true);
+		add(tfCodec, "growx, wrap");
+
+		// Rating
+		this.chkRating = new JCheckBox("Rating");
+		add(this.chkRating, "sg 1, split 4, span 2");
+
+		cmbRating = new JComboBox(rating);
+		add(this.cmbRating, "sgx 2, growx");
+
+		// labelFilesize
+		this.labFileSize = new JLabel("Filesize (in Bytes)");
+		add(this.labFileSize, "sg 1, split 2");
+
+		// Textfield Filesize
+		this.tfFileSize = new JTextField();
+		tfFileSize.setEditable(true);
+		add(this.tfFileSize, "sgx 2, growx");
+
+		tfFileName = new JTextField("");
+		tfFileName.setEditable(true);
+		add(tfFileName, "split 4, span 2, growx");
+
+		// Save Button
+		btnSaveMeta = new JButton(new ImageIcon("res/icons/iconsave.png"));
+		btnSaveMeta.addActionListener(this);
+		// The unnamed size group plus w 26! and h 26! fix the icon button at 26 by 26 pixels.
+		add(btnSaveMeta, "sg, w 26!, h 26!, split 2");
+
+		// Clear Fields Button
+		btnClearFields = new JButton("Clear Fields");
+		btnClearFields.addActionListener(this);
+		add(btnClearFields, "sg 3");
+
+		revalidate();
+	}
+
+	// Tabelle wird voll gemacht
+	public void fillInfoTable(List<Song> selectedSongs) {
+		Song song = new Song();
+		try {
+			song = this.songInformationService.setSelectedSongs(selectedSongs);
+		} catch (ServiceException e) {
+			JOptionPane.showMessageDialog(null, "Error while filling the Song",
+					"Song Error", JOptionPane.ERROR_MESSAGE);
+		}
+
+		// Track
+		if (!(String.valueOf(song.getTrack()).equals(""))
+				&& !(String.valueOf(song.getTrack()).equals("0"))) {
+
+			this.tfTrack.setText(String.valueOf(song.getTrack()));
+			chkTrack.setSelected(true);
+
+		} else if (String.valueOf(song.getTrack()).equals("0")) {
+			this.tfTrack.setText("");
+			chkTrack.setSelected(false);
+		} else {
+			this.tfTrack.setText("");
+			chkTrack.setSelected(false);
+		}
+
+		// Disc
+		if (!(String.valueOf(song.getDisc()).equals(""))
+				&& !(String.valueOf(song.getDisc()).equals("0"))) {
+
+			tfDisc.setText(String.valueOf(song.getDisc()));
+			chkDisc.setSelected(true);
+
+		} else if (String.valueOf(song.getDisc()).equals("0")) {
+			tfDisc.setText("");
+			chkDisc.setSelected(false);
+		} else {
+			tfDisc.setText("");
+			chkDisc.setSelected(false);
+		}
+
+		// Componist
+		if (!(song.getComponist().equals(""))) {
+			tfComponist.setText(song.getComponist());
+			chkComponist.setSelected(true);
+
+		} else {
+			tfComponist.setText("");
+			chkComponist.setSelected(false);
+		}
+
+		// Publisher
+		if (!(song.getPublisher().equals(""))) {
+			tfPublisher.setText(song.getPublisher());
+			chkPublisher.setSelected(true);
+
+		} else {
+			tfPublisher.setText("");
+			chkPublisher.setSelected(false);
+		}
+
+		// Title
+		if (!(song.getTitle().equals(""))) {
+			tfTitle.setText(song.getTitle());
+			chkTitle.setSelected(true);
+
+		} else {
+			tfTitle.setText("");
+			chkTitle.setSelected(false);
+		}
+
+		// Artist
+		try {
+
+			// A null artist, an empty name, or a NullPointerException from a null name all clear
+			// the field and untick it.
+			if (song.getArtist() == null || song.getArtist().getName().equals("")) {
+				tfArtist.setText("");
+				chkArtist.setSelected(false);
+			} else {
+				tfArtist.setText(song.getArtist().getName());
+				chkArtist.setSelected(true);
+			}
+		} catch (NullPointerException e) {
+			tfArtist.setText("");
+			chkArtist.setSelected(false);
+		}
+
+		// OriginalArtist
+		if (!(song.getOriginalArtist().equals(""))) {
+			tfOriginalArtist.setText(song.getOriginalArtist());
+			chkOriginalArtist.setSelected(true);
+
+		} else {
+			tfOriginalArtist.setText("");
+			chkOriginalArtist.setSelected(false);
+		}
+
+		// Album
+
+		try {
+			if (song.getAlbum() == null || song.getAlbum().getName().equals("")) {
+				tfAlbum.setText("");
+				chkAlbum.setSelected(false);
+			} else {
+				tfAlbum.setText(song.getAlbum().getName());
+				chkAlbum.setSelected(true);
+			}
+
+		} catch (NullPointerException e) {
+			tfAlbum.setText("");
+			chkAlbum.setSelected(false);
+		}
+
+		// Year
+		if (!(String.valueOf(song.getYear()).equals(""))) {
+			tfYear.setText(String.valueOf(song.getYear()));
+			chkYear.setSelected(true);
+		} else {
+			tfYear.setText("");
+		}
+
+		// Genre
+		try {
+			if (song.getGenre() == null || song.getGenre().getName().equals("")) {
+				cmbGenre.setSelectedItem("");
+				chkGenre.setSelected(false);
+
+			} else {
+				// Selects the Genre object itself, while the items added by updateGenres are
+				// Strings.
+				cmbGenre.setSelectedItem(song.getGenre());
+				chkGenre.setSelected(true);
+
+			}
+		} catch (Exception e) {
+			cmbGenre.setSelectedItem("");
+			chkGenre.setSelected(false);
+
+		}
+
+		// Copyright
+		if (!(song.getCopyright().equals(""))) {
+			tfCopyright.setText(song.getCopyright());
+			chkCopyright.setSelected(true);
+
+		} else {
+			tfCopyright.setText("");
+			chkCopyright.setSelected(false);
+		}
+
+		// Comment
+		if (!(song.getComment().equals(""))) {
+			tfComment.setText(song.getComment());
+			chkComment.setSelected(true);
+
+		} else {
+			tfComment.setText("");
+			chkComment.setSelected(false);
+		}
+
+		// URL
+		if (!(song.getUrl().equals(""))) {
+			this.tfUrl.setText(song.getUrl());
+			this.chkUrl.setSelected(true);
+
+		} else {
+			this.tfUrl.setText("");
+			this.chkUrl.setSelected(false);
+		}
+
+		// Codec
+		if (!(song.getCodec().equals(""))) {
+			tfCodec.setText(song.getCodec());
+
+		} else {
+			tfCodec.setText("");
+
+		}
+
+		// Filesize
+		if (!(String.valueOf(song.getFilesize()).equals(""))) {
+			tfFileSize.setText(String.valueOf(song.getFilesize()));
+
+		} else {
+			tfFileSize.setText("");
+
+		}
+
+		// FileName
+		if (!(song.getFilename().equals(""))) {
+			tfFileName.setText(song.getFilename());
+
+		} else {
+			tfFileName.setText("");
+
+		}
+
+	}
+
+	/**
+	 * Replaces all genre items with the names the service derives from the given genres.
+	 */
+	public void updateGenres(List<Genre> listOfGenres) {
+		List<String> list = songInformationService.genres(listOfGenres);
+		this.cmbGenre.removeAllItems();
+		for (int i = 0; i < list.size(); i++) {
+			this.cmbGenre.addItem(list.get(i));
+		}
+		this.cmbGenre.updateUI();
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource().equals(this.btnClearFields)) {
+			logger.info("fields resetted");
+			clear();
+		}
+		// Only YES saves. DaoException and ID3Exception are only printed; the user sees no
+		// message.
+		if (e.getSource().equals(this.btnSaveMeta)) { // Saving ID3 Data
+			int value = JOptionPane.showConfirmDialog(null,
+					"Save ID3 Information of selected Songs?", "Save",
+					JOptionPane.YES_NO_OPTION);
+			if (value == JOptionPane.YES_OPTION) {
+				try {
+					updateSong();
+				} catch (DaoException e1) {
+					e1.printStackTrace();
+				} catch (ID3Exception e2) {
+					e2.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Empties fields and unticks checkboxes. It also removes all genre and rating items; genres
+	 * come back through updateGenres, and rating items are added only in the constructor.
+	 */
+	public void clear() {
+		tfTrack.setText("");
+
+		tfDisc.setText("");
+
+		tfComponist.setText("");
+
+		tfPublisher.setText("");
+
+		tfTitle.setText("");
+
+		tfArtist.setText("");
+
+		tfOriginalArtist.setText("");
+
+		tfAlbum.setText("");
+
+		tfYear.setText("");
+
+		cmbGenre.removeAllItems();
+
+		tfCopyright.setText("");
+
+		tfComment.setText("");
+
+		tfUrl.setText("");
+
+		tfCodec.setText("");
+
+		cmbRating.removeAllItems();
+
+		tfFileSize.setText("");
+
+		chkRating.setSelected(false);
+
+		chkTrack.setSelected(false);
+
+		chkDisc.setSelected(false);
+
+		chkComponist.setSelected(false);
+
+		chkPublisher.setSelected(false);
+
+		chkTitle.setSelected(false);
+
+		chkArtist.setSelected(false);
+
+		chkOriginalArtist.setSelected(false);
+
+		chkAlbum.setSelected(false);
+
+		chkYear.setSelected(false);
+
+		chkGenre.setSelected(false);
+
+		chkCopyright.setSelected(false);
+
+		chkComment.setSelected(false);
+
+		chkUrl.setSelected(false);
+
+	}
+
+	/**
+	 * Saves the form to every selected playlist row. With no selection it only shows an error.
+	 * With exactly one song selected, songInfo first writes the full form to it; the
+	 * checkbox-driven bulk update follows.
+	 */
+	private void updateSong() throws DaoException, ID3Exception { // SAVING ID3 DATA
+
+		Song temp = new Song();
+		ISearchTreeService searchTreeService = (ISearchTreeService) Helper
+		.getApplicationContext().getBean("searchTreeService");
+		PlaylistPanel pPanel = (PlaylistPanel) Helper.getApplicationContext()
+		.getBean("playlistPanel");
+		PlaylistTable pp = pPanel.getTable();
+		ISongDao songDao = (ISongDao) Helper.getApplicationContext().getBean(
+		"songDao");
+		IGenreDao genreDao = (IGenreDao) Helper.getApplicationContext()
+		.getBean("genreDao");
+		IAlbumDao albumDao = (IAlbumDao) Helper.getApplicationContext()
+		.getBean("albumDao");
+		IArtistDao artistDao = (IArtistDao) Helper.getApplicationContext()
+		.getBean("artistDao");
+
+		if (pp.getSelectedRow() == -1) {
+			Helper.showErrorDialog("You must choose a Song to editing");
+
+		} else {
+			List<Song> tmp = pp.getSelectedSongs();
+			if (tmp.size() == 1) {
+				try {
+					songInfo(tmp.get(0));
+				} catch (ServiceException e2) {
+					e2.printStackTrace();
+				}
+			}
+			// The whole bulk write below runs only when the Artist checkbox is ticked; with it
+			// unticked, nothing past the single-song step is saved.
+			if (chkArtist.isSelected()) {
+
+				Artist artist = tmp.get(0).getArtist();
+				List<Artist> artistList = artistDao.getArtists();
+
+				// true once an artist with the entered name already exists
+				boolean helper = false;
+				// Reuses an existing artist whose name equals the entered text exactly
+				// (case-sensitive). The first selected song's Artist object takes that id and name
+				// and is written back through updateArtist.
+				for (Artist artistInList : artistList) {
+
+					if (artistInList.getName().equals(tfArtist.getText())) {
+						helper = true;
+						artist.setName(artistInList.getName());
+						artist.setId(artistInList.getId());
+						artist.setAlbums(albumDao.getAlbums(artist));
+						try {
+							artistDao.updateArtist(artist);
+
+						} catch (DaoException e) {
+							e.printStackTrace();
+						}
+					}
+
+				}
+				// No stored artist matched the entered name, so a new one is created from the
+				// text.
+				if (helper != true) {
+					artist = new Artist();
+					artist.setName(this.tfArtist.getText());
+					artist.setAlbums(albumDao.getAlbums(artist));
+
+					artist = artistDao.createArtist(artist);
+					artist.setId(artistList.size() + 1);
+					AudiManId3.updateSongInformations(tmp.get(0));
+
+				}
+				for (Song s : tmp) {
+					s.setArtist(artist);
+				}
+
+				// With Album ticked, a new album is always created for all selected songs. Without
+				// it, a new album from the text is created only when the artist was new.
+				if (chkAlbum.isSelected()) {
+					Album album = new Album();
+					album.setName(this.tfAlbum.getText());
+					album.setArtist(artist);
+					logger.info("geldinmi canim \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
+					album.setSongs(tmp);
+
+					albumDao.createAlbum(album);
+					for (Song s : tmp) {
+						s.setAlbum(album);
+					}
+
+				} else {
+					if (helper != true) {
+						Album album = new Album();
+						album.setName(this.tfAlbum.getText());
+						album.setArtist(artist);
+						album.setSongs(tmp);
+
+						albumDao.createAlbum(album);
+						for (Song s : tmp) {
+							s.setAlbum(album);
+						}
+
+					}
+				}
+				// Disc and year go through Integer.parseInt without a catch. Empty or non-numeric
+				// text throws NumberFormatException, which actionPerformed does not catch.
+				for (Song s : tmp) {
+					s.setCodec(tfCodec.getText());
+					// setComment
+					s.setComment(tfComment.getText());
+					// setComponist
+					s.setComponist(tfComponist.getText());
+					// setCopyright
+					s.setCopyright(tfCopyright.getText());
+					// setDisc
+					s.setDisc(Integer.parseInt(tfDisc.getText()));
+					// setFilename
+					s.setFilename(tfFileName.getText());
+
+				}
+				// Unparsable file size falls back to 0 for every selected song. This includes
+				// values outside int range, e.g. "3000000000".
+				try {
+					for (Song s : tmp) {
+						s.setFilesize(Integer.parseInt(tfFileSize.getText()));
+					}
+				} catch (NumberFormatException e) {
+					for (Song s : tmp) {
+						s.setFilesize(0);
+					}
+
+				}
+				// OriginalArtist
+				for (Song s : tmp) {
+					s.setOriginalArtist(tfOriginalArtist.getText());
+					// Publisher
+					s.setPublisher(tfPublisher.getText());
+				}
+
+				// Titles are overwritten only when Title is ticked.
+				if (chkTitle.isSelected()) {
+					// Title
+					for (Song s : tmp) {
+						s.setTitle(tfTitle.getText());
+					}
+				}
+
+				// Track
+				try {
+					// A non-integer track aborts the save with a dialog. Artist and album DAO
+					// writes made above remain, and no song tag is written for this run.
+					for (Song s : tmp) {
+						s.setTrack(Integer.parseInt(tfTrack.getText()));
+					}
+				} catch (Exception e) {
+					JOptionPane.showMessageDialog(null,
+							"Man muss ein Track eingeben", "TrackWarning",
+							JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				for (Song s : tmp) {
+					// Url
+					s.setUrl(tfUrl.getText());
+					s.setYear(Integer.parseInt(tfYear.getText()));
+				}
+
+				// Tags are written per song only after every field is set on all of them.
+				for (Song s : tmp) {
+					AudiManId3.updateSongInformations(s);
+
+				}
+				SearchPanel sp = (SearchPanel) Helper.getApplicationContext()
+				.getBean("searchPanel");
+				sp.init();
+				sp.revalidate();
+				return;
+
+			}
+		}
+	}
+	/**
+	 * Writes every form field into the given song, ignoring the checkboxes. Id and length come
+	 * from the first selected playlist row. The row's own Artist object is renamed and passed to
+	 * updateArtist before any lookup by name.
+	 */
+	private void songInfo(Song song) throws DaoException, ServiceException {
+		logger
+		.info("eeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee");
+		Song temp = new Song();
+		ISearchTreeService searchTreeService = (ISearchTreeService) Helper
+		.getApplicationContext().getBean("searchTreeService");
+		PlaylistPanel pPanel = (PlaylistPanel) Helper.getApplicationContext()
+		.getBean("playlistPanel");
+		PlaylistTable pp = pPanel.getTable();
+		ISongDao songDao = (ISongDao) Helper.getApplicationContext().getBean(
+		"songDao");
+		IGenreDao genreDao = (IGenreDao) Helper.getApplicationContext()
+		.getBean("genreDao");
+		IAlbumDao albumDao = (IAlbumDao) Helper.getApplicationContext()
+		.getBean("albumDao");
+		IArtistDao artistDao = (IArtistDao) Helper.getApplicationContext()
+		.getBean("artistDao");
+
+		// USER INFORMATION SONG
+		Song tmp = pp.getSelectedSongs().get(0);
+		song.setId(tmp.getId());
+
+		song.setLength(tmp.getLength()); // read only
+		// ARTIST
+		Artist artist = tmp.getArtist();
+		artist.setName(this.tfArtist.getText());
+		artist.setId(tmp.getArtist().getId());
+
+		try {
+			artistDao.updateArtist(artist);
+
+		} catch (DaoException e) {
+			e.printStackTrace();
+		}
+
+		song.setArtist(artist);
+
+		Album album = tmp.getAlbum();
+		album.setName(tfAlbum.getText());
+		album.setArtist(artist);
+
+		// Reuses the first album with the entered name. One is created when none matches or when
+		// the lookup throws a DaoException.
+		try {
+			List<Album> alList = albumDao
+			.findAlbumByName(tfAlbum.getText());
+			if (alList == null || alList.isEmpty()) {
+				album = albumDao.createAlbum(album);
+				System.err.println("Creating new Album!");
+			} else {
+				album = (Album) alList.get(0);
+			}
+		} catch (DaoException e1) {
+			logger.info("Inserting new album!");
+			try {
+				album = albumDao.createAlbum(album);
+			} catch (DaoException e) {
+				e.printStackTrace();
+			}
+
+		}
+		song.setAlbum(album);
+
+		Genre genre = tmp.getGenre();
+		genre.setId(tmp.getGenre().getId());
+		genre.setName(cmbGenre.getSelectedItem().toString());
+
+		try {
+
+			genreDao.updateGenre(genre);
+
+		} catch (DaoException e) {
+			e.printStackTrace();
+		}
+		song.setGenre(genre);
+		// setCodec
+		song.setCodec(tfCodec.getText());
+		// setComment
+		song.setComment(tfComment.getText());
+		// setComponist
+		song.setComponist(tfComponist.getText());
+		// setCopyright
+		song.setCopyright(tfCopyright.getText());
+		// setDisc
+		song.setDisc(Integer.parseInt(tfDisc.getText()));
+
+		// setFileName
+		song.setFilename(tfFileName.getText());
+		// setFilesize
+		try {
+			song.setFilesize(Integer.parseInt(tfFileSize.getText()));
+		} catch (NumberFormatException e) {
+			song.setFilesize(0);
+		}
+
+		// setOriginalArtist
+		song.setOriginalArtist(tfOriginalArtist.getText());
+
+		// setpublisher
+		song.setPublisher(tfPublisher.getText());
+
+		// setRating
+		String ratingText = String.valueOf(song.getRating());
+		int wert = ratingSize(ratingText);
+
+		song.setRating(wert);
+
+		// setTitle
+		song.setTitle(tfTitle.getText());
+
+		// setTrack
+		try {
+			// A non-integer track shows a dialog and returns. By then the artist, album and genre
+			// DAO writes above have already happened, but songDao.updateSong has not.
+			song.setTrack(Integer.parseInt(tfTrack.getText()));
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null,
+					"Man muss ein Track eingeben", "TrackWarning",
+					JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+
+		// setUrl
+		song.setUrl(tfUrl.getText());
+
+		// setYear
+		song.setYear(Integer.parseInt(tfYear.getText()));
+
+		// Resolves artist, album and genre to stored records by name, creating any that are
+		// missing. It then saves the song to the database and only after that to the ID3 tag, so
+		// an ID3 failure leaves the database already changed.
+		try {
+			List<Artist> aList = artistDao.findArtistByName(artist.getName());
+
+			if (aList == null || aList.isEmpty()) {
+				artist = artistDao.createArtist(artist);
+			} else {
+				artist = (Artist) aList.get(0);
+			}
+
+			song.setArtist(artist);
+
+			List<Album> alList = albumDao.findAlbumByName(album.getName());
+			if (alList == null || alList.isEmpty()) {
+				album.setArtist(artist);
+				album = albumDao.createAlbum(album);
+				album.setArtist(artist);
+
+			} else {
+
+				album = (Album) alList.get(0);
+				album.setArtist(artist);
+				// The album id is read again from the first album matching the name.
+				album.setId((((Album) albumDao
+						.findAlbumByName(album.getName()).get(0)).getId()));
+
+			}
+			song.setAlbum(album);
+
+			List<Genre> agList = genreDao.findGenreByName(genre.getName());
+			if (agList == null || agList.isEmpty()) {
+				genre = genreDao.createGenre(genre);
+			} else {
+				genre = agList.get(0);
+			}
+			song.setGenre(genre);
+
+			songDao.updateSong(song);
+			AudiManId3.updateSongInformations(song);
+
+			// Reloads the playlist from the current search tree selection so the edited values
+			// show.
+			pPanel.updateTable(searchTreeService.getSelectedTreeSongs());
+
+			SearchPanel sp = (SearchPanel) Helper.getApplicationContext()
+			.getBean("searchPanel");
+
+			sp.init();
+			sp.revalidate();
+
+			logger.error("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
+
+		} catch (ID3Exception e) {
+			Helper.showErrorDialog("Cannot update ID3-Tag, caused by : "
+					+ e.getCause());
+			e.printStackTrace();
+
+		} catch (DaoException e) {
+			Helper.showErrorDialog("Cannot update Song in DB caused by : "
+					+ e.getCause());
+
+		}
+
+	}
+
+	/**
+	 * Maps "*" through "*****" to 1 to 5. "Unknown" or any other text gives 0; for example, "***"
+	 * gives 3.
+	 */
+	private int ratingSize(String ratingText) {
+		int wert = 0;
+		if (ratingText.equals("*")) {
+
+			wert = 1;
+		} else if (ratingText.equals("**")) {
+
+			wert = 2;
+		} else if (ratingText.equals("***")) {
+
+			wert = 3;
+		} else if (ratingText.equals("****")) {
+
+			wert = 4;
+		} else if (ratingText.equals("*****")) {
+
+			wert = 5;
+		}
+		return wert;
+	}
+
+	public void setCs(ConfigService cs) {
+		this.cs = cs;
+	}
+
+	public ConfigService getCs() {
+		return cs;
+	}
+}
