@@ -187,6 +187,11 @@ public class SearchPanel extends JPanel implements ActionListener{
 	 */
 	public void init() {
 		updateTree(0);
+		try {
+			songInformationPanel.updateGenres(searchTreeService.getAllGenres());
+		} catch (ServiceException e) {
+			logger.error(e);
+		}
 	}
 	
 	/**

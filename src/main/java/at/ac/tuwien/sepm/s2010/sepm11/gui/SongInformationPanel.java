@@ -791,7 +791,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 				// Tags are written per song only after every field is set on all of them.
 				for (Song s : tmp) {
 					AudiManId3.updateSongInformations(s);
-
+					songInformationService.saveMeta(s);
 				}
 				SearchPanel sp = (SearchPanel) Helper.getApplicationContext()
 				.getBean("searchPanel");
@@ -909,7 +909,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 		song.setPublisher(tfPublisher.getText());
 
 		// setRating
-		String ratingText = String.valueOf(song.getRating());
+		String ratingText = String.valueOf(cmbRating.getSelectedItem());
 		int wert = ratingSize(ratingText);
 
 		song.setRating(wert);

@@ -19,7 +19,6 @@ import org.blinkenlights.jid3.v2.TPOSTextInformationID3V2Frame;
 import org.blinkenlights.jid3.v2.TPUBTextInformationID3V2Frame;
 import org.blinkenlights.jid3.v2.WCOPUrlLinkID3V2Frame;
 import org.blinkenlights.jid3.v2.WOARUrlLinkID3V2Frame;
-import org.blinkenlights.jid3.v2.WORSUrlLinkID3V2Frame;
 
 /**
  * Static helpers that read and write ID3 tags. The readers never throw; they fall back to a
@@ -58,7 +57,7 @@ public class AudiManId3 {
 				((ID3V1Tag) tag).setYear(String.valueOf(song.getYear()));
 				mp3.setID3Tag(tag);
 			}
-			else if (tag instanceof ID3V2Tag)
+			else if (tag instanceof ID3V2Tag && !(tag instanceof ID3V2_3_0Tag))
 			{
 				// The MP3 file contains an ID3v2 tag
 				((ID3V2Tag) tag).setAlbum(song.getAlbum().getName());
@@ -78,7 +77,7 @@ public class AudiManId3 {
 				((ID3V2_3_0Tag) tag).setTPUBTextInformationFrame(new TPUBTextInformationID3V2Frame(song.getPublisher()));
 				((ID3V2_3_0Tag) tag).setTOPETextInformationFrame(new TOPETextInformationID3V2Frame(song.getOriginalArtist()));
 				((ID3V2_3_0Tag) tag).setWCOPUrlLinkFrame(new WCOPUrlLinkID3V2Frame(song.getCopyright()));
-				((ID3V2_3_0Tag) tag).setWORSUrlLinkFrame(new WORSUrlLinkID3V2Frame(song.getUrl()));
+				((ID3V2_3_0Tag) tag).addWOARUrlLinkFrame(new WOARUrlLinkID3V2Frame(song.getUrl()));
 				((ID3V2_3_0Tag) tag).setTENCTextInformationFrame(new TENCTextInformationID3V2Frame(song.getCodec()));
 				((ID3V2_3_0Tag) tag).setTLENTextInformationFrame(new TLENTextInformationID3V2Frame(song.getLength()));
 				((ID3V2_3_0Tag) tag).setTitle(song.getTitle());

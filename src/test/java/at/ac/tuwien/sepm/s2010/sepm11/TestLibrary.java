@@ -1,0 +1,31 @@
+package at.ac.tuwien.sepm.s2010.sepm11;
+
+import at.ac.tuwien.sepm.s2010.sepm11.dao.IConfigDao;
+import at.ac.tuwien.sepm.s2010.sepm11.service.IConfigService;
+import at.ac.tuwien.sepm.s2010.sepm11.support.Helper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Builds the library of the tests as the startup wizard does: the test mp3 files are copied into
+ * a folder (three.mp3 in a subfolder), the database is recreated and filled from that folder.
+ */
+public class TestLibrary {
+
+	public static Object bean(String name) {
+		return Helper.getApplicationContext().getBean(name);
+	}
+
+	public static File create(File folder) throws Exception {
+		new File(folder, "sub").mkdirs();
+		for (String name : new String[] { "one.mp3", "two.mp3", "sub/three.mp3", "untagged.mp3" }) {
+			Files.copy(new File("src/test/resources/mp3/" + new File(name).getName()).toPath(), new File(folder, name).toPath());
+		}
+		IConfigService configService = (IConfigService) bean("configService");
+		((IConfigDao) bean("configDao")).dropAndCreateDatabase();
+		configService.setWorkingDirectory(folder.getAbsolutePath());
+		configService.reloadDbFromFs(null);
+		return folder;
+	}
+}
