@@ -1,0 +1,112 @@
+package at.ac.tuwien.sepm.s2010.sepm11.gui;
+
+import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.bean;
+import static org.junit.Assert.assertEquals;
+
+import at.ac.tuwien.sepm.s2010.sepm11.TestLibrary;
+import at.ac.tuwien.sepm.s2010.sepm11.dao.ISongDao;
+import at.ac.tuwien.sepm.s2010.sepm11.entities.Song;
+import at.ac.tuwien.sepm.s2010.sepm11.service.ISearchTreeService;
+import at.ac.tuwien.sepm.s2010.sepm11.support.AudiManId3;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.blinkenlights.jid3.MP3File;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Saves songs as the save button does once the user has confirmed.
+ */
+public class SongInformationPanelTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private SongInformationPanel panel = (SongInformationPanel) bean("songInformationPanel");
+	private PlaylistPanel playlistPanel = (PlaylistPanel) bean("playlistPanel");
+
+	@BeforeClass
+	public static void showPanels() {
+		((PlaylistPanel) bean("playlistPanel")).init();
+	}
+
+	/**
+	 * Fills the tree and the playlist table with the library's songs and selects the given rows.
+	 */
+	private void select(int first, int last) throws Exception {
+		TestLibrary.create(folder.getRoot());
+		((SearchPanel) bean("searchPanel")).init();
+		ISearchTreeService searchTreeService = (ISearchTreeService) bean("searchTreeService");
+		searchTreeService.getTree().setSelectionRow(1);
+		playlistPanel.updateTable(searchTreeService.getSelectedTreeSongs());
+		playlistPanel.getTable().setRowSelectionInterval(first, last);
+	}
+
+	private Object field(String name) throws Exception {
+		Field field = SongInformationPanel.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(panel);
+	}
+
+	private void save() throws Exception {
+		Method updateSong = SongInformationPanel.class.getDeclaredMethod("updateSong");
+		updateSong.setAccessible(true);
+		updateSong.invoke(panel);
+	}
+
+	private Song stored(String title) throws Exception {
+		List<Song> songs = ((ISongDao) bean("songDao")).findSongsByTitle(title);
+		assertEquals(1, songs.size());
+		return songs.get(0);
+	}
+
+	@Test
+	public void oneSongIsSavedWithItsRating() throws Exception {
+		select(0, 0);
+		assertEquals("One", ((JTextField) field("tfTitle")).getText());
+		((JTextField) field("tfTitle")).setText("First Song");
+		((JTextField) field("tfComment")).setText("edited");
+		((JTextField) field("tfComponist")).setText("Writer");
+		((JComboBox) field("cmbRating")).setSelectedItem("***");
+		save();
+
+		Song song = stored("First Song");
+		assertEquals(3, song.getRating());
+		assertEquals("edited", song.getComment());
+		assertEquals("Writer", song.getComponist());
+		MP3File file = new MP3File(new File(song.getFilename()));
+		assertEquals("First Song", AudiManId3.getTitle(file, ""));
+		assertEquals("edited", AudiManId3.getComment(file));
+		assertEquals("Writer", AudiManId3.getComposer(file));
+	}
+
+	@Test
+	public void severalSongsAreSavedToDatabaseAndTags() throws Exception {
+		select(0, 1);
+		assertEquals("Alpha", ((JTextField) field("tfArtist")).getText());
+		((JTextField) field("tfTrack")).setText("5");
+		((JTextField) field("tfAlbum")).setText("Renamed");
+		((JTextField) field("tfComment")).setText("shared");
+		save();
+
+		for (String title : new String[] { "One", "Two" }) {
+			Song song = stored(title);
+			assertEquals("shared", song.getComment());
+			assertEquals(5, song.getTrack());
+			MP3File file = new MP3File(new File(song.getFilename()));
+			assertEquals("shared", AudiManId3.getComment(file));
+			assertEquals("Renamed", AudiManId3.getAlbum(file));
+			assertEquals(5, AudiManId3.getTrack(file));
+		}
+		assertEquals("Renamed", ((ISearchTreeService) bean("searchTreeService")).getFilteredSongs("One").get(0).getAlbum().getName());
+	}
+}
