@@ -183,7 +183,8 @@ public class SearchPanel extends JPanel implements ActionListener{
 	
 	
 	/**
-	 * Builds the Artists view, which matches the tab selected by default.
+	 * Builds the Artists view, which matches the tab selected by default, and hands the known
+	 * genres to the song information panel.
 	 */
 	public void init() {
 		updateTree(0);
