@@ -60,8 +60,10 @@ public class AudiManId3Test {
 		Song song = new Song();
 		song.setFilename(file.getAbsolutePath());
 		song.setTitle("Changed");
-		song.setArtist(named(new Artist(), "Gamma"));
-		song.setAlbum(named(new Album(), "Third"));
+		song.setArtist(new Artist());
+		song.getArtist().setName("Gamma");
+		song.setAlbum(new Album());
+		song.getAlbum().setName("Third");
 		Genre genre = new Genre();
 		genre.setName("Own Genre");
 		song.setGenre(genre);
@@ -103,14 +105,5 @@ public class AudiManId3Test {
 		Song song = new Song();
 		song.setFilename(copy("three.mp3").getAbsolutePath());
 		assertEquals(3, Helper.getSongLength(song));
-	}
-
-	private static <T> T named(T entity, String name) {
-		if (entity instanceof Artist) {
-			((Artist) entity).setName(name);
-		} else {
-			((Album) entity).setName(name);
-		}
-		return entity;
 	}
 }
