@@ -57,11 +57,13 @@ public class MP3File extends MediaFile {
 
 	public ID3Tag[] getTags() throws ID3Exception {
 		List<ID3Tag> tags = new ArrayList<ID3Tag>();
-		if (getID3V1Tag() != null) {
-			tags.add(getID3V1Tag());
+		ID3Tag v1 = getID3V1Tag();
+		if (v1 != null) {
+			tags.add(v1);
 		}
-		if (getID3V2Tag() != null) {
-			tags.add(getID3V2Tag());
+		ID3Tag v2 = getID3V2Tag();
+		if (v2 != null) {
+			tags.add(v2);
 		}
 		return tags.toArray(new ID3Tag[tags.size()]);
 	}

@@ -15,16 +15,17 @@ public class ID3V2_3_0Tag extends ID3V2Tag {
 		super(tag);
 	}
 
-	private int getNumber(String id) {
+	private static int getNumber(String text) {
 		try {
-			return Integer.parseInt(getText(id).split("/")[0].trim());
+			return Integer.parseInt(text.split("/")[0].trim());
 		} catch (Exception e) {
 			return 0;
 		}
 	}
 
 	public TPOSTextInformationID3V2Frame getTPOSTextInformationFrame() {
-		return getText("TPOS") == null ? null : new TPOSTextInformationID3V2Frame(getNumber("TPOS"));
+		String text = getText("TPOS");
+		return text == null ? null : new TPOSTextInformationID3V2Frame(getNumber(text));
 	}
 
 	public void setTPOSTextInformationFrame(TPOSTextInformationID3V2Frame frame) {
@@ -32,7 +33,8 @@ public class ID3V2_3_0Tag extends ID3V2Tag {
 	}
 
 	public TLENTextInformationID3V2Frame getTLENTextInformationFrame() {
-		return getText("TLEN") == null ? null : new TLENTextInformationID3V2Frame(getNumber("TLEN"));
+		String text = getText("TLEN");
+		return text == null ? null : new TLENTextInformationID3V2Frame(getNumber(text));
 	}
 
 	public void setTLENTextInformationFrame(TLENTextInformationID3V2Frame frame) {
@@ -40,7 +42,8 @@ public class ID3V2_3_0Tag extends ID3V2Tag {
 	}
 
 	public TCOMTextInformationID3V2Frame getTCOMTextInformationFrame() {
-		return getText("TCOM") == null ? null : new TCOMTextInformationID3V2Frame(getText("TCOM"));
+		String text = getText("TCOM");
+		return text == null ? null : new TCOMTextInformationID3V2Frame(text);
 	}
 
 	public void setTCOMTextInformationFrame(TCOMTextInformationID3V2Frame frame) {
@@ -48,7 +51,8 @@ public class ID3V2_3_0Tag extends ID3V2Tag {
 	}
 
 	public TPUBTextInformationID3V2Frame getTPUBTextInformationFrame() {
-		return getText("TPUB") == null ? null : new TPUBTextInformationID3V2Frame(getText("TPUB"));
+		String text = getText("TPUB");
+		return text == null ? null : new TPUBTextInformationID3V2Frame(text);
 	}
 
 	public void setTPUBTextInformationFrame(TPUBTextInformationID3V2Frame frame) {
@@ -56,7 +60,8 @@ public class ID3V2_3_0Tag extends ID3V2Tag {
 	}
 
 	public TOPETextInformationID3V2Frame getTOPETextInformationFrame() {
-		return getText("TOPE") == null ? null : new TOPETextInformationID3V2Frame(getText("TOPE"));
+		String text = getText("TOPE");
+		return text == null ? null : new TOPETextInformationID3V2Frame(text);
 	}
 
 	public void setTOPETextInformationFrame(TOPETextInformationID3V2Frame frame) {
@@ -64,7 +69,8 @@ public class ID3V2_3_0Tag extends ID3V2Tag {
 	}
 
 	public TENCTextInformationID3V2Frame getTENCTextInformationFrame() {
-		return getText("TENC") == null ? null : new TENCTextInformationID3V2Frame(getText("TENC"));
+		String text = getText("TENC");
+		return text == null ? null : new TENCTextInformationID3V2Frame(text);
 	}
 
 	public void setTENCTextInformationFrame(TENCTextInformationID3V2Frame frame) {
