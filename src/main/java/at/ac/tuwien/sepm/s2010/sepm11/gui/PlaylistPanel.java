@@ -464,9 +464,9 @@ public class PlaylistPanel extends JPanel implements EventListener, ActionListen
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		String search = tfSearch.getText();
+		String search = tfSearch.getText().toLowerCase();
 		// Each branch tests its own source. The search text is read once up front for the search
-		// and filter buttons.
+		// and filter buttons, lower-cased as the matching expects.
 		if (e.getSource().equals(itemRemove)) {
 			List <Song> songs = playlistTable.getSelectedSongs();
 			songs = playlistService.removeFromPlaylist(songs);
@@ -585,8 +585,8 @@ public class PlaylistPanel extends JPanel implements EventListener, ActionListen
 			 boolean found = false;
 			 
 			  for(int i = pos; i < songs.size(); i++){
-				  // Album, artist and title are lower-cased before the contains test, but the
-				  // search text is not.
+				  // Album, artist and title are lower-cased before the contains test, like the
+				  // search text in actionPerformed.
 				  if(songs.get(i).getAlbum().getName().toLowerCase().contains(search)   ||
 					  songs.get(i).getArtist().getName().toLowerCase().contains(search) ||
 					  songs.get(i).getAlbum().getName().toLowerCase().contains(search)  ||

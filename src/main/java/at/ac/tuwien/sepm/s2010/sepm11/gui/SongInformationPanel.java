@@ -506,6 +506,9 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 
 		}
 
+		// Rating: the array index is the star count
+		cmbRating.setSelectedItem(rating[song.getRating()]);
+
 		// FileName
 		if (!(song.getFilename().equals(""))) {
 			tfFileName.setText(song.getFilename());
@@ -738,20 +741,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 					s.setCopyright(tfCopyright.getText());
 					// setDisc
 					s.setDisc(Integer.parseInt(tfDisc.getText()));
-					// setFilename
-					s.setFilename(tfFileName.getText());
-
-				}
-				// Unparsable file size falls back to 0 for every selected song. This includes
-				// values outside int range, e.g. "3000000000".
-				try {
-					for (Song s : tmp) {
-						s.setFilesize(Integer.parseInt(tfFileSize.getText()));
-					}
-				} catch (NumberFormatException e) {
-					for (Song s : tmp) {
-						s.setFilesize(0);
-					}
+					// each song keeps its own file name and file size
 
 				}
 				// OriginalArtist

@@ -37,10 +37,9 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 	private long curPos = 0;
 	private int rating = 0;
 	/**
-	 * stopped marks a deliberate stop and seeking marks a seek in progress. With either flag set,
-	 * stateUpdated does not treat the stream stopping as the end of a song.
+	 * seeking marks a seek in progress. With it set, stateUpdated does not treat the end of the
+	 * stream as the end of a song.
 	 */
-	private boolean stopped = false;
 	private boolean seeking = false;
 	private boolean paused = false;
 	private boolean autoplay = true;
@@ -245,9 +244,8 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 	 */
 	public void play(Song song, int seconds) throws ServiceException {
 		try {
-			// Stopping first, with stopped set to true, keeps the old stream's stop from
-			// autoplaying. playingSong is updated before open so that progress callbacks read the
-			// new song.
+			// The old stream is stopped first; stopping sends no EOM, so it does not autoplay.
+			// playingSong is updated before open so that progress callbacks read the new song.
 			stop();
 			setPlayingSong(song);
 			InputStream is = null;
@@ -256,8 +254,6 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 			} catch (FileNotFoundException e) {
 				throw new ServiceException("The file " + song.getFilename()  + " couldn't be loaded.");
 			}
-			// Cleared before opening, so the new stream's natural end counts as a finished song.
-			setStopped(false);
 			player.open(is); //Open input stream
 			player.play();
 			
@@ -321,22 +317,11 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 	public void stop() throws BasicPlayerException {
 		if(player != null) {
 			if(this.player.getStatus() != BasicPlayer.STOPPED) {
-				// Set before stop() so that the resulting state event is not taken as the end of a
-				// song.
-				setStopped(true);
 				this.player.stop();
 			}
 		}
 	}
 	
-	/**
-	 * <b>Method</b> to set the flag stopped to a specific state
-	 * @param stopped Playing stopped true or false
-	 */
-	public void setStopped(boolean stopped) {
-		this.stopped = stopped;
-	}
-
 	public void opened(Object arg0, Map arg1) {
 		
 	}
@@ -359,9 +344,9 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 	}
 
 	public void stateUpdated(BasicPlayerEvent event) {
-		// The end of a song is handled once: stopped is set afterwards, and the else branch clears
-		// it on the next state change.
-		if(player.getStatus() == 2 && !stopped && !seeking) {
+		// Each event arrives on a thread of its own, so the player's status may already have moved
+		// on. Only a stream's natural end sends EOM, once, and stop() never does.
+		if(event.getCode() == BasicPlayerEvent.EOM && !seeking) {
 			songFinished();
 			
 			if(autoplay) {
@@ -372,10 +357,6 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 					e.printStackTrace();
 				}
 			}
-			
-			stopped = true;
-		} else if(stopped && player.getStatus() == 0) {
-			stopped = false;
 		}
 	}
 	

@@ -105,6 +105,7 @@ public class SongInformationService implements ISongInformationService {
 		song1.setCopyright(list.get(0).getCopyright());
 		song1.setGenre(list.get(0).getGenre());
 		song1.setFilename(list.get(0).getFilename());
+		song1.setFilesize(list.get(0).getFilesize());
 		song1.setCodec(list.get(0).getCodec());
 		logger.info("Selected " + list.size() + " songs. first one is called "
 				+ song1.getTitle());

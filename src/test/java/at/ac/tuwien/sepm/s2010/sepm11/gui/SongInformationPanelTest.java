@@ -18,6 +18,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import org.blinkenlights.jid3.MP3File;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,11 +40,15 @@ public class SongInformationPanelTest {
 		((PlaylistPanel) bean("playlistPanel")).init();
 	}
 
+	@Before
+	public void createLibrary() throws Exception {
+		TestLibrary.create(folder.getRoot());
+	}
+
 	/**
 	 * Fills the tree and the playlist table with the library's songs and selects the given rows.
 	 */
 	private void select(int first, int last) throws Exception {
-		TestLibrary.create(folder.getRoot());
 		((SearchPanel) bean("searchPanel")).init();
 		ISearchTreeService searchTreeService = (ISearchTreeService) bean("searchTreeService");
 		searchTreeService.getTree().setSelectionRow(1);
@@ -90,7 +95,26 @@ public class SongInformationPanelTest {
 	}
 
 	@Test
+	public void changingOnlyTheCommentKeepsFileSizeAndRating() throws Exception {
+		Song song = ((ISearchTreeService) bean("searchTreeService")).getFilteredSongs("One").get(0);
+		song.setRating(4);
+		((ISongDao) bean("songDao")).updateSong(song);
+		select(0, 0);
+		((JTextField) field("tfComment")).setText("only this");
+		save();
+
+		Song saved = stored("One");
+		assertEquals("only this", saved.getComment());
+		assertEquals(4, saved.getRating());
+		assertEquals(song.getFilesize(), saved.getFilesize());
+	}
+
+	@Test
 	public void severalSongsAreSavedToDatabaseAndTags() throws Exception {
+		Song two = ((ISearchTreeService) bean("searchTreeService")).getFilteredSongs("Two").get(0);
+		two.setFilesize(47);
+		((ISongDao) bean("songDao")).updateSong(two);
+		Song one = stored("One");
 		select(0, 1);
 		assertEquals("Alpha", ((JTextField) field("tfArtist")).getText());
 		((JTextField) field("tfTrack")).setText("5");
@@ -98,14 +122,17 @@ public class SongInformationPanelTest {
 		((JTextField) field("tfComment")).setText("shared");
 		save();
 
-		for (String title : new String[] { "One", "Two" }) {
-			Song song = stored(title);
+		for (Song before : new Song[] { one, two }) {
+			Song song = stored(before.getTitle());
+			assertEquals(before.getFilename(), song.getFilename());
+			assertEquals(before.getFilesize(), song.getFilesize());
 			assertEquals("shared", song.getComment());
 			assertEquals(5, song.getTrack());
 			MP3File file = new MP3File(new File(song.getFilename()));
 			assertEquals("shared", AudiManId3.getComment(file));
 			assertEquals("Renamed", AudiManId3.getAlbum(file));
 			assertEquals(5, AudiManId3.getTrack(file));
+			assertEquals(before.getTitle(), AudiManId3.getTitle(file, ""));
 		}
 		assertEquals("Renamed", ((ISearchTreeService) bean("searchTreeService")).getFilteredSongs("One").get(0).getAlbum().getName());
 	}

@@ -114,14 +114,44 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void autoPlayStartsTheNextSong() throws Exception {
-		player.play(table.get(2));
-		for (long end = System.currentTimeMillis() + 8000; player.getPlayingSong() != table.get(0) && System.currentTimeMillis() < end;) {
-			Thread.sleep(50);
+	public void playingAnotherRowWhilePlayingKeepsTheChosenSong() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			Song chosen = table.get(i % table.size());
+			player.play(chosen);
+			Thread.sleep(300);
+			assertSame("try " + i, chosen, player.getPlayingSong());
+			assertEquals("try " + i, BasicPlayer.PLAYING, player.getStatus());
 		}
-		assertSame(table.get(0), player.getPlayingSong());
-		waitFor(BasicPlayer.PLAYING, 2000);
-		assertEquals(BasicPlayer.PLAYING, player.getStatus());
+	}
+
+	@Test
+	public void autoPlayHandlesEachSongEndOnceAndCarriesOn() throws Exception {
+		final int[] ends = new int[1];
+		// a listener that takes its time, so that every event of a song's end comes in meanwhile
+		IMediaPlayerListener slowListener = new IMediaPlayerListener() {
+			public void songFinished() {
+				ends[0]++;
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		player.addMediaPlayerListener(slowListener);
+		try {
+			player.play(table.get(1));
+			for (Song next : new Song[] { table.get(2), table.get(0) }) {
+				for (long end = System.currentTimeMillis() + 8000; player.getPlayingSong() != next && System.currentTimeMillis() < end;) {
+					Thread.sleep(50);
+				}
+				assertSame(next, player.getPlayingSong());
+				waitFor(BasicPlayer.PLAYING, 2000);
+				assertEquals(BasicPlayer.PLAYING, player.getStatus());
+			}
+			assertEquals(2, ends[0]);
+		} finally {
+			player.removeMediaPlayerListener(slowListener);
+		}
 	}
 
 	@Test
