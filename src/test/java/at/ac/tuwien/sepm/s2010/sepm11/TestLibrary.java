@@ -5,6 +5,7 @@ import at.ac.tuwien.sepm.s2010.sepm11.service.IConfigService;
 import at.ac.tuwien.sepm.s2010.sepm11.support.Helper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
@@ -15,6 +16,15 @@ public class TestLibrary {
 
 	public static Object bean(String name) {
 		return Helper.getApplicationContext().getBean(name);
+	}
+
+	/**
+	 * A private field of a panel, as the user sees and fills it.
+	 */
+	public static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	public static File create(File folder) throws Exception {

@@ -1,13 +1,13 @@
 package at.ac.tuwien.sepm.s2010.sepm11.gui;
 
 import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.bean;
+import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.field;
 import static org.junit.Assert.assertEquals;
 
 import at.ac.tuwien.sepm.s2010.sepm11.TestLibrary;
 import at.ac.tuwien.sepm.s2010.sepm11.entities.Song;
 import at.ac.tuwien.sepm.s2010.sepm11.service.ISearchTreeService;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,12 +26,6 @@ public class PlaylistPanelTest {
 
 	private PlaylistPanel panel = (PlaylistPanel) bean("playlistPanel");
 
-	private Object field(String name) throws Exception {
-		Field field = PlaylistPanel.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(panel);
-	}
-
 	// a search that finds nothing shows a dialog, which would wait for a click
 	@Test(timeout = 10000)
 	public void searchAndFilterMatchTextAsTheTableShowsIt() throws Exception {
@@ -42,10 +36,10 @@ public class PlaylistPanelTest {
 		table.addAll(searchTreeService.getFilteredSongs("Alpha"));
 		panel.updateTable(table);
 
-		((JTextField) field("tfSearch")).setText("Alpha");
-		((AbstractButton) field("btnNextSearch")).doClick();
+		((JTextField) field(panel, "tfSearch")).setText("Alpha");
+		((AbstractButton) field(panel, "btnNextSearch")).doClick();
 		assertEquals(1, panel.getTable().getSelectedRow());
-		((AbstractButton) field("btnShrink")).doClick();
+		((AbstractButton) field(panel, "btnShrink")).doClick();
 		assertEquals(Arrays.asList(table.get(1), table.get(2)), panel.getTable().getAllSongs());
 	}
 }

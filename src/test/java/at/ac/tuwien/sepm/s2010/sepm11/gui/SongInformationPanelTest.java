@@ -1,6 +1,7 @@
 package at.ac.tuwien.sepm.s2010.sepm11.gui;
 
 import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.bean;
+import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.field;
 import static org.junit.Assert.assertEquals;
 
 import at.ac.tuwien.sepm.s2010.sepm11.TestLibrary;
@@ -10,7 +11,6 @@ import at.ac.tuwien.sepm.s2010.sepm11.service.ISearchTreeService;
 import at.ac.tuwien.sepm.s2010.sepm11.support.AudiManId3;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -34,6 +34,8 @@ public class SongInformationPanelTest {
 
 	private SongInformationPanel panel = (SongInformationPanel) bean("songInformationPanel");
 	private PlaylistPanel playlistPanel = (PlaylistPanel) bean("playlistPanel");
+	private ISearchTreeService searchTreeService = (ISearchTreeService) bean("searchTreeService");
+	private ISongDao songDao = (ISongDao) bean("songDao");
 
 	@BeforeClass
 	public static void showPanels() {
@@ -50,16 +52,9 @@ public class SongInformationPanelTest {
 	 */
 	private void select(int first, int last) throws Exception {
 		((SearchPanel) bean("searchPanel")).init();
-		ISearchTreeService searchTreeService = (ISearchTreeService) bean("searchTreeService");
 		searchTreeService.getTree().setSelectionRow(1);
 		playlistPanel.updateTable(searchTreeService.getSelectedTreeSongs());
 		playlistPanel.getTable().setRowSelectionInterval(first, last);
-	}
-
-	private Object field(String name) throws Exception {
-		Field field = SongInformationPanel.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(panel);
 	}
 
 	private void save() throws Exception {
@@ -69,7 +64,7 @@ public class SongInformationPanelTest {
 	}
 
 	private Song stored(String title) throws Exception {
-		List<Song> songs = ((ISongDao) bean("songDao")).findSongsByTitle(title);
+		List<Song> songs = songDao.findSongsByTitle(title);
 		assertEquals(1, songs.size());
 		return songs.get(0);
 	}
@@ -77,11 +72,11 @@ public class SongInformationPanelTest {
 	@Test
 	public void oneSongIsSavedWithItsRating() throws Exception {
 		select(0, 0);
-		assertEquals("One", ((JTextField) field("tfTitle")).getText());
-		((JTextField) field("tfTitle")).setText("First Song");
-		((JTextField) field("tfComment")).setText("edited");
-		((JTextField) field("tfComponist")).setText("Writer");
-		((JComboBox) field("cmbRating")).setSelectedItem("***");
+		assertEquals("One", ((JTextField) field(panel, "tfTitle")).getText());
+		((JTextField) field(panel, "tfTitle")).setText("First Song");
+		((JTextField) field(panel, "tfComment")).setText("edited");
+		((JTextField) field(panel, "tfComponist")).setText("Writer");
+		((JComboBox) field(panel, "cmbRating")).setSelectedItem("***");
 		save();
 
 		Song song = stored("First Song");
@@ -96,11 +91,11 @@ public class SongInformationPanelTest {
 
 	@Test
 	public void changingOnlyTheCommentKeepsFileSizeAndRating() throws Exception {
-		Song song = ((ISearchTreeService) bean("searchTreeService")).getFilteredSongs("One").get(0);
+		Song song = searchTreeService.getFilteredSongs("One").get(0);
 		song.setRating(4);
-		((ISongDao) bean("songDao")).updateSong(song);
+		songDao.updateSong(song);
 		select(0, 0);
-		((JTextField) field("tfComment")).setText("only this");
+		((JTextField) field(panel, "tfComment")).setText("only this");
 		save();
 
 		Song saved = stored("One");
@@ -111,15 +106,15 @@ public class SongInformationPanelTest {
 
 	@Test
 	public void severalSongsAreSavedToDatabaseAndTags() throws Exception {
-		Song two = ((ISearchTreeService) bean("searchTreeService")).getFilteredSongs("Two").get(0);
+		Song two = searchTreeService.getFilteredSongs("Two").get(0);
 		two.setFilesize(47);
-		((ISongDao) bean("songDao")).updateSong(two);
+		songDao.updateSong(two);
 		Song one = stored("One");
 		select(0, 1);
-		assertEquals("Alpha", ((JTextField) field("tfArtist")).getText());
-		((JTextField) field("tfTrack")).setText("5");
-		((JTextField) field("tfAlbum")).setText("Renamed");
-		((JTextField) field("tfComment")).setText("shared");
+		assertEquals("Alpha", ((JTextField) field(panel, "tfArtist")).getText());
+		((JTextField) field(panel, "tfTrack")).setText("5");
+		((JTextField) field(panel, "tfAlbum")).setText("Renamed");
+		((JTextField) field(panel, "tfComment")).setText("shared");
 		save();
 
 		for (Song before : new Song[] { one, two }) {
@@ -134,6 +129,6 @@ public class SongInformationPanelTest {
 			assertEquals(5, AudiManId3.getTrack(file));
 			assertEquals(before.getTitle(), AudiManId3.getTitle(file, ""));
 		}
-		assertEquals("Renamed", ((ISearchTreeService) bean("searchTreeService")).getFilteredSongs("One").get(0).getAlbum().getName());
+		assertEquals("Renamed", searchTreeService.getFilteredSongs("One").get(0).getAlbum().getName());
 	}
 }

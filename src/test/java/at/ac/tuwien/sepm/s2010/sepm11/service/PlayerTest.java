@@ -11,6 +11,7 @@ import at.ac.tuwien.sepm.s2010.sepm11.gui.PlaylistPanel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JSlider;
 import javax.swing.JTextField;
@@ -60,10 +61,14 @@ public class PlayerTest {
 		waitFor(BasicPlayer.STOPPED, 2000);
 	}
 
-	private void waitFor(int status, long millis) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + millis; player.getStatus() != status && System.currentTimeMillis() < end;) {
+	private static void waitUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 		}
+	}
+
+	private void waitFor(int status, long millis) throws InterruptedException {
+		waitUntil(() -> player.getStatus() == status, millis);
 	}
 
 	@Test
@@ -71,9 +76,7 @@ public class PlayerTest {
 		player.play(table.get(0));
 		waitFor(BasicPlayer.PLAYING, 2000);
 		assertEquals(BasicPlayer.PLAYING, player.getStatus());
-		for (long end = System.currentTimeMillis() + 2500; slider.getValue() < 1 && System.currentTimeMillis() < end;) {
-			Thread.sleep(50);
-		}
+		waitUntil(() -> slider.getValue() >= 1, 2500);
 		assertTrue(slider.getValue() >= 1);
 		assertEquals(3, slider.getMaximum());
 		assertTrue(time.getText(), time.getText().matches("0:0[1-4]/0:03"));
@@ -141,9 +144,7 @@ public class PlayerTest {
 		try {
 			player.play(table.get(1));
 			for (Song next : new Song[] { table.get(2), table.get(0) }) {
-				for (long end = System.currentTimeMillis() + 8000; player.getPlayingSong() != next && System.currentTimeMillis() < end;) {
-					Thread.sleep(50);
-				}
+				waitUntil(() -> player.getPlayingSong() == next, 8000);
 				assertSame(next, player.getPlayingSong());
 				waitFor(BasicPlayer.PLAYING, 2000);
 				assertEquals(BasicPlayer.PLAYING, player.getStatus());
