@@ -2,6 +2,7 @@ package at.ac.tuwien.sepm.s2010.sepm11;
 
 import at.ac.tuwien.sepm.s2010.sepm11.dao.IConfigDao;
 import at.ac.tuwien.sepm.s2010.sepm11.service.IConfigService;
+import at.ac.tuwien.sepm.s2010.sepm11.service.ISearchTreeService;
 import at.ac.tuwien.sepm.s2010.sepm11.support.Helper;
 
 import java.io.File;
@@ -36,6 +37,8 @@ public class TestLibrary {
 		((IConfigDao) bean("configDao")).dropAndCreateDatabase();
 		configService.setWorkingDirectory(folder.getAbsolutePath());
 		configService.reloadDbFromFs(null);
+		// the search keeps its last result until its text changes, so a new library starts it anew
+		((ISearchTreeService) bean("searchTreeService")).getFilteredSongs("");
 		return folder;
 	}
 }

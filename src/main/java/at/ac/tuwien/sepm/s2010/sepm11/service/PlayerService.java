@@ -37,9 +37,10 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 	private long curPos = 0;
 	private int rating = 0;
 	/**
-	 * seeking marks a seek in progress. With it set, stateUpdated does not treat the end of the
-	 * stream as the end of a song.
+	 * stopped marks a deliberate stop and seeking marks a seek in progress. With either flag set,
+	 * stateUpdated does not treat the end of the stream as the end of a song.
 	 */
+	private boolean stopped = false;
 	private boolean seeking = false;
 	private boolean paused = false;
 	private boolean autoplay = true;
@@ -50,8 +51,8 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 	
 	/**
 	 * The constructor is private, so instances come from the application context as
-	 * "playerService". Registering here makes progress and stateUpdated receive every stream
-	 * event.
+	 * "playerService". Registering here, and in play for each song's player, makes progress and
+	 * stateUpdated receive every stream event.
 	 */
 	private PlayerService() {
 		listener = new ArrayList<IMediaPlayerListener>();
@@ -242,10 +243,11 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 	 * @param seconds Time at which the audio should start.
 	 * @throws ServiceException Operation could not be handled.
 	 */
-	public void play(Song song, int seconds) throws ServiceException {
+	public synchronized void play(Song song, int seconds) throws ServiceException {
 		try {
-			// The old stream is stopped first; stopping sends no EOM, so it does not autoplay.
-			// playingSong is updated before open so that progress callbacks read the new song.
+			// Stopping first, with stopped set to true, keeps the old stream's stop from
+			// autoplaying. playingSong is updated before open so that progress callbacks read the
+			// new song.
 			stop();
 			setPlayingSong(song);
 			InputStream is = null;
@@ -254,6 +256,11 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 			} catch (FileNotFoundException e) {
 				throw new ServiceException("The file " + song.getFilename()  + " couldn't be loaded.");
 			}
+			// Cleared before opening, so the new stream's natural end counts as a finished song.
+			setStopped(false);
+			// Each song gets a player of its own, so that a late EOM of an older one is told apart.
+			player = new BasicPlayer();
+			player.addBasicPlayerListener((BasicPlayerListener)this);
 			player.open(is); //Open input stream
 			player.play();
 			
@@ -314,14 +321,25 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 	 * <b>Method</b> to stop playing the actual stream
 	 * @throws BasicPlayerException 
 	 */
-	public void stop() throws BasicPlayerException {
+	public synchronized void stop() throws BasicPlayerException {
 		if(player != null) {
 			if(this.player.getStatus() != BasicPlayer.STOPPED) {
+				// Set before stop() so that the resulting state event is not taken as the end of a
+				// song.
+				setStopped(true);
 				this.player.stop();
 			}
 		}
 	}
 	
+	/**
+	 * <b>Method</b> to set the flag stopped to a specific state
+	 * @param stopped Playing stopped true or false
+	 */
+	public void setStopped(boolean stopped) {
+		this.stopped = stopped;
+	}
+
 	public void opened(Object arg0, Map arg1) {
 		
 	}
@@ -343,10 +361,11 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 		
 	}
 
-	public void stateUpdated(BasicPlayerEvent event) {
+	public synchronized void stateUpdated(BasicPlayerEvent event) {
 		// Each event arrives on a thread of its own, so the player's status may already have moved
-		// on. Only a stream's natural end sends EOM, once, and stop() never does.
-		if(event.getCode() == BasicPlayerEvent.EOM && !seeking) {
+		// on. A stream sends EOM once when it has read to its end, even when stop() lands while its
+		// last sound plays out; so only the EOM of the player playing now, not stopped, counts.
+		if(event.getCode() == BasicPlayerEvent.EOM && event.getSource() == player && !stopped && !seeking) {
 			songFinished();
 			
 			if(autoplay) {

@@ -156,6 +156,33 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void stopOrAnotherRowWhileTheLastSoundPlaysOut() throws Exception {
+		for (int i = 0; i < 4; i++) {
+			player.play(table.get(1));
+			// all of the song's data is in the sound line once its position, past the start, stops
+			// advancing for longer than between two writes
+			long[] seen = { player.getPosition(), 0 };
+			waitUntil(() -> {
+				if (player.getPosition() != seen[0]) {
+					seen[0] = player.getPosition();
+					seen[1] = System.currentTimeMillis();
+				}
+				return seen[1] > 0 && seen[0] > 1500000 && System.currentTimeMillis() - seen[1] > 250;
+			}, 5000);
+			if (i % 2 == 0) {
+				player.stop();
+				Thread.sleep(1000);
+				assertTrue("try " + i, player.getStatus() != BasicPlayer.PLAYING);
+			} else {
+				player.play(table.get(0));
+				Thread.sleep(1000);
+				assertSame("try " + i, table.get(0), player.getPlayingSong());
+				assertEquals("try " + i, BasicPlayer.PLAYING, player.getStatus());
+			}
+		}
+	}
+
+	@Test
 	public void withoutAutoPlayPlaybackStops() throws Exception {
 		player.setAutoplay(false);
 		player.play(table.get(2));
