@@ -16,7 +16,7 @@ import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.support.JdbcDaoSupport;
 
 /**
- * JDBC access for genres. Every statement except the identity query comes from an injected SQL
+ * JDBC access for genres. Every statement except the id query comes from an injected SQL
  * string, and each database failure is rethrown as a DaoException that keeps the original cause.
  */
 public class GenreDao extends JdbcDaoSupport implements IGenreDao {
@@ -43,13 +43,14 @@ public class GenreDao extends JdbcDaoSupport implements IGenreDao {
     @Override
     public Genre createGenre(Genre genre) throws DaoException {
         // Creating a genre takes two steps: the insert, then a separate query that reads the
-        // generated id.
+        // generated id. Outside a transaction the two run on different connections, so the id is
+        // read as the highest one, as the other DAOs do, not as the connection's last identity.
         String sql = getSqlCreateGenre();
         JdbcTemplate t = getJdbcTemplate();
         try {
             t.update(sql, new Object[] { genre.getName() });
             // ID auslesen
-            sql = "SELECT IDENTITY() AS id FROM genre;";
+            sql = "SELECT MAX(id) AS id FROM genre";
         } catch (Exception e) {
             throw new DaoException("could not add the genre: " + genre.getName(), e);
         }
@@ -149,8 +150,11 @@ public class GenreDao extends JdbcDaoSupport implements IGenreDao {
             throw new DaoException("could not get all genres", e);
         }
         logger.info("Got all genres.");
-        // Only the first matching genre is returned. With no rows, get(0) throws
-        // IndexOutOfBoundsException outside the try, so it reaches the caller unwrapped.
+        // Only the first matching genre is returned. A song without a genre row is a DaoException,
+        // like every other failure here.
+        if (l.isEmpty()) {
+            throw new DaoException("no genre for song: " + s);
+        }
         return l.get(0);
     }
 

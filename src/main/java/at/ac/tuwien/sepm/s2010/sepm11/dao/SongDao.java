@@ -48,7 +48,13 @@ public class SongDao extends JdbcDaoSupport implements ISongDao {
 		}catch (NullPointerException e) {
 			throw new DaoException("Could not create song.", e);
 		}
-		t.update(sql, vals);
+		// A value the database refuses, such as a comment longer than its column, is a
+		// DaoException too.
+		try {
+			t.update(sql, vals);
+		} catch (DataAccessException e) {
+			throw new DaoException("Could not create song.", e);
+		}
 
 		// The new id is read with a separate query after the insert. sqlId must return the
 		// just-inserted row in a column named "id".
@@ -159,9 +165,13 @@ public class SongDao extends JdbcDaoSupport implements ISongDao {
 
 		String sql = getSqlUpdateSong();
 		JdbcTemplate t = getJdbcTemplate();
-		// The mapping here is not wrapped, so a null genre, album or artist surfaces as
-		// NullPointerException rather than DaoException.
-		t.update(sql, getSongMappingNoNullValues(song, true));
+		// The mapping is not wrapped, so a null genre, album or artist surfaces as
+		// NullPointerException; a failing update is a DaoException.
+		try {
+			t.update(sql, getSongMappingNoNullValues(song, true));
+		} catch (DataAccessException e) {
+			throw new DaoException("Could not update song.", e);
+		}
 	}
 
 	/**

@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -264,10 +265,11 @@ public class ConfigPanel extends JPanel implements ActionListener {
 			// Declining the confirmation leaves both the path and the database untouched.
 			if (Helper.showConfirmDialog("Do you really want to reload the database? All existing entries are deleted.\n(Your mp3 files are not affected.)")) {
 				try {
-					// A failure to save the path is only printed; the reload below still runs.
+					// A path that cannot be saved is shown, and the database is not reloaded.
 					getConfigService().setWorkingDirectory(tfWorkingDirectory.getText());
 				} catch (ServiceException e1) {
-					e1.printStackTrace();
+					Helper.showErrorDialog(e1);
+					return;
 				}
 		    	enableSaveCancelButtons(false);
 		    	
@@ -280,11 +282,14 @@ public class ConfigPanel extends JPanel implements ActionListener {
 					    		setLoading(true);
 		    					getConfigService().reloadDbFromFs(lLoading);
 		    					
+		    					// The playlist table is emptied too, since the reload deleted the entries of
+		    					// its songs.
 		    					if(SwingUtilities.isEventDispatchThread()) {
 				    				SearchPanel sp = getSearchPanel();
 				    				sp.init();
 				    				sp.revalidate();
 				    				sp.repaint();
+				    				sp.getPlaylistPanel().updateTable(new ArrayList<Song>());
 		    					}
 		    					else {
 				    				Thread t = new Thread() {
@@ -293,6 +298,7 @@ public class ConfigPanel extends JPanel implements ActionListener {
 						    				sp.init();
 						    				sp.revalidate();
 						    				sp.repaint();
+						    				sp.getPlaylistPanel().updateTable(new ArrayList<Song>());
 				    					}
 				    				};
 				    				SwingUtilities.invokeLater(t);

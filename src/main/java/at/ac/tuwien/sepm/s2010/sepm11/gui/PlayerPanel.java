@@ -147,7 +147,7 @@ public class PlayerPanel extends JPanel implements ActionListener, MouseListener
 			try {
 				playerService.mute();
 			} catch (BasicPlayerException e1) {
-				e1.printStackTrace();
+				Helper.showErrorDialog(e1);
 			}
 		}
 		
@@ -186,7 +186,7 @@ public class PlayerPanel extends JPanel implements ActionListener, MouseListener
 			try {
 				playerService.pause();
 			} catch (BasicPlayerException e1) {
-				e1.printStackTrace();
+				Helper.showErrorDialog(e1);
 			}
 			logger.info("Player: pause");
 		}
@@ -195,7 +195,9 @@ public class PlayerPanel extends JPanel implements ActionListener, MouseListener
 			try {
 				playerService.stop();
 			} catch (BasicPlayerException e1) {
-				e1.printStackTrace();
+				// The title stays, since the song was not stopped.
+				Helper.showErrorDialog(e1);
+				return;
 			}
 			tfPlayingSong.setText("");
 			logger.info("Player: stop");
@@ -254,7 +256,7 @@ public class PlayerPanel extends JPanel implements ActionListener, MouseListener
 			try {
 				playerService.setVolume(sliderSetVolume.getValue());
 			} catch (BasicPlayerException e1) {
-				e1.printStackTrace();
+				Helper.showErrorDialog(e1);
 			}
 		}
 	}

@@ -231,6 +231,8 @@ public class PlaylistPanel extends JPanel implements EventListener, ActionListen
 	    	@Override
 	        public void drop(DropTargetDropEvent dtde) {
 	    		
+	    		// The drop is taken, and marked complete once the table shows its result.
+	    		dtde.acceptDrop(dtde.getDropAction());
 	    	    // rowAtPoint returns -1 when the drop lands below the last row, and that value
 	    	    // goes to insert unchanged.
 	    	    int row = playlistTable.rowAtPoint(dtde.getLocation());
@@ -252,8 +254,10 @@ public class PlaylistPanel extends JPanel implements EventListener, ActionListen
 		    	// propagated.
 		    	try{
 		    		updateTable(result);		    		
+		    		dtde.dropComplete(true);
 		    	}
 		    	catch(NullPointerException ex){
+		    		dtde.dropComplete(false);
 		    		Helper.showErrorDialog("Illegal drop operation.");
 		    	}
 	    	}
@@ -292,13 +296,16 @@ public class PlaylistPanel extends JPanel implements EventListener, ActionListen
     					// the clicked row.
     					pos = row;
 
+    					// A double click below the last row, where rowAtPoint gives -1, plays nothing.
     					if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2){
-		    				if(!playlistTable.getAllSongs().isEmpty()){
+		    				if(!playlistTable.getAllSongs().isEmpty() && row >= 0){
 		    					Song clickedSong = playlistTable.getAllSongs().get(row);
 		    					try {
 									playerService.play(clickedSong);
 								} catch (ServiceException e1) {
+									// The song is not shown as playing when it could not be played.
 									Helper.showErrorDialog(e1);
+									return;
 								}
 		    					playerPanel.setPlayingSong(clickedSong);
 		    					logger.info("Doubleclicked song: " + clickedSong.getTitle());

@@ -28,8 +28,8 @@ public class PlaylistTable extends JTable {
     			return songlist.indexOf(song2);
     		} 			
     	}
-    	// A song that is not in the table yields 0, the same value as the first row.
-    	return 0;
+    	// A song that is not in the table yields -1, which no row has.
+    	return -1;
     }
 	
 	/**

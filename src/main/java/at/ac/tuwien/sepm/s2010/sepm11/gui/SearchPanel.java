@@ -309,6 +309,7 @@ public class SearchPanel extends JPanel implements ActionListener{
 			songs = getSearchTreeService().getFilteredSongs(tfSearch.getText());
 		} catch (ServiceException e) {
 			logger.error(e);
+			songs = new ArrayList<Song>();
 		}
 		for (Song song : songs) {
 			DefaultMutableTreeNode songLeaf = new SongLeaf(song);
@@ -324,6 +325,7 @@ public class SearchPanel extends JPanel implements ActionListener{
 			playlists = getSearchTreeService().getAllPlaylists();
 		} catch (ServiceException e) {
 			logger.error(e);
+			playlists = new ArrayList<Playlist>();
 		}
 		for (Playlist playlist : playlists) {
 			DefaultMutableTreeNode playlistNode = new PlaylistNode(playlist);
@@ -332,6 +334,7 @@ public class SearchPanel extends JPanel implements ActionListener{
 				songs = getSearchTreeService().getSongsByPlaylist(playlist);
 			} catch (ServiceException e) {
 				Helper.showErrorDialog(e);
+				songs = new ArrayList<Song>();
 			}
 			for (Song song : songs) {
 				DefaultMutableTreeNode songLeaf = new SongLeaf(song);
@@ -349,6 +352,7 @@ public class SearchPanel extends JPanel implements ActionListener{
 				genres = getSearchTreeService().getAllGenres();
 			} catch (ServiceException e) {
 				logger.error(e);
+				genres = new ArrayList<Genre>();
 			}
 			for (Genre genre : genres) {
 				DefaultMutableTreeNode genreNode = new GenreNode(genre);
@@ -357,6 +361,7 @@ public class SearchPanel extends JPanel implements ActionListener{
 					songs = getSearchTreeService().getSongsByGenre(genre);
 				} catch (ServiceException e) {
 					Helper.showErrorDialog(e);
+					songs = new ArrayList<Song>();
 				}
 				for (Song song : songs) {
 					DefaultMutableTreeNode songLeaf = new SongLeaf(song);
@@ -378,6 +383,7 @@ public class SearchPanel extends JPanel implements ActionListener{
 				artists = getSearchTreeService().getAllArtists();
 			} catch (ServiceException e) {
 				Helper.showErrorDialog(e);
+				artists = new ArrayList<Artist>();
 			}
 	     	
 	     	for (Artist artist : artists) {

@@ -431,12 +431,13 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 			chkAlbum.setSelected(false);
 		}
 
-		// Year
-		if (!(String.valueOf(song.getYear()).equals(""))) {
+		// Year: 0, no year, is shown empty, like track and disc
+		if (!(String.valueOf(song.getYear()).equals("0"))) {
 			tfYear.setText(String.valueOf(song.getYear()));
 			chkYear.setSelected(true);
 		} else {
 			tfYear.setText("");
+			chkYear.setSelected(false);
 		}
 
 		// Genre
@@ -538,8 +539,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 			logger.info("fields resetted");
 			clear();
 		}
-		// Only YES saves. DaoException and ID3Exception are only printed; the user sees no
-		// message.
+		// Only YES saves. A database or tag write that fails is shown to the user.
 		if (e.getSource().equals(this.btnSaveMeta)) { // Saving ID3 Data
 			int value = JOptionPane.showConfirmDialog(null,
 					"Save ID3 Information of selected Songs?", "Save",
@@ -548,17 +548,20 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 				try {
 					updateSong();
 				} catch (DaoException e1) {
-					e1.printStackTrace();
+					Helper.showErrorDialog(e1);
 				} catch (ID3Exception e2) {
-					e2.printStackTrace();
+					Helper.showErrorDialog(e2);
+				} catch (ServiceException e3) {
+					Helper.showErrorDialog(e3);
 				}
 			}
 		}
 	}
 
 	/**
-	 * Empties fields and unticks checkboxes. It also removes all genre and rating items; genres
-	 * come back through updateGenres, and rating items are added only in the constructor.
+	 * Empties fields and unticks checkboxes. It also removes all genre items, which come back
+	 * through updateGenres; the rating, whose items are added only in the constructor, goes back
+	 * to "Unknown".
 	 */
 	public void clear() {
 		tfTrack.setText("");
@@ -589,7 +592,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 
 		tfCodec.setText("");
 
-		cmbRating.removeAllItems();
+		cmbRating.setSelectedItem(rating[0]);
 
 		tfFileSize.setText("");
 
@@ -628,7 +631,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 	 * With exactly one song selected, songInfo first writes the full form to it; the
 	 * checkbox-driven bulk update follows.
 	 */
-	private void updateSong() throws DaoException, ID3Exception { // SAVING ID3 DATA
+	private void updateSong() throws DaoException, ID3Exception, ServiceException { // SAVING ID3 DATA
 
 		Song temp = new Song();
 		ISearchTreeService searchTreeService = (ISearchTreeService) Helper
@@ -657,11 +660,12 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 					e2.printStackTrace();
 				}
 			}
-			// The whole bulk write below runs only when the Artist checkbox is ticked; with it
-			// unticked, nothing past the single-song step is saved.
+			// The artist, and with it the album, is written only when the Artist checkbox is
+			// ticked; the other fields below are written either way.
 			if (chkArtist.isSelected()) {
 
-				Artist artist = tmp.get(0).getArtist();
+				// A new Artist object, since the songs' own one is shared with other songs
+				Artist artist = new Artist();
 				List<Artist> artistList = artistDao.getArtists();
 
 				// true once an artist with the entered name already exists
@@ -693,7 +697,6 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 					artist.setAlbums(albumDao.getAlbums(artist));
 
 					artist = artistDao.createArtist(artist);
-					artist.setId(artistList.size() + 1);
 					AudiManId3.updateSongInformations(tmp.get(0));
 
 				}
@@ -701,8 +704,9 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 					s.setArtist(artist);
 				}
 
-				// With Album ticked, a new album is always created for all selected songs. Without
-				// it, a new album from the text is created only when the artist was new.
+				// With Album ticked, all selected songs get the artist's album of the entered name,
+				// which is created when the artist has none. Without it, a new album from the text
+				// is created only when the artist was new.
 				if (chkAlbum.isSelected()) {
 					Album album = new Album();
 					album.setName(this.tfAlbum.getText());
@@ -710,7 +714,14 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 					logger.info("geldinmi canim \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 					album.setSongs(tmp);
 
-					albumDao.createAlbum(album);
+					for (Album stored : artist.getAlbums()) {
+						if (stored.getName().equals(album.getName())) {
+							album = stored;
+						}
+					}
+					if (album.getId() == 0) {
+						albumDao.createAlbum(album);
+					}
 					for (Song s : tmp) {
 						s.setAlbum(album);
 					}
@@ -729,8 +740,9 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 
 					}
 				}
-				// Disc and year go through Integer.parseInt without a catch. Empty or non-numeric
-				// text throws NumberFormatException, which actionPerformed does not catch.
+			}
+				// An empty disc or year, as the form shows 0, is saved as 0. Other non-numeric text
+				// throws NumberFormatException, which actionPerformed does not catch.
 				for (Song s : tmp) {
 					s.setCodec(tfCodec.getText());
 					// setComment
@@ -740,7 +752,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 					// setCopyright
 					s.setCopyright(tfCopyright.getText());
 					// setDisc
-					s.setDisc(Integer.parseInt(tfDisc.getText()));
+					s.setDisc(tfDisc.getText().isEmpty() ? 0 : Integer.parseInt(tfDisc.getText()));
 					// each song keeps its own file name and file size
 
 				}
@@ -775,7 +787,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 				for (Song s : tmp) {
 					// Url
 					s.setUrl(tfUrl.getText());
-					s.setYear(Integer.parseInt(tfYear.getText()));
+					s.setYear(tfYear.getText().isEmpty() ? 0 : Integer.parseInt(tfYear.getText()));
 				}
 
 				// Tags are written per song only after every field is set on all of them.
@@ -789,13 +801,12 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 				sp.revalidate();
 				return;
 
-			}
 		}
 	}
 	/**
 	 * Writes every form field into the given song, ignoring the checkboxes. Id and length come
-	 * from the first selected playlist row. The row's own Artist object is renamed and passed to
-	 * updateArtist before any lookup by name.
+	 * from the first selected playlist row. The song takes the artist, album and genre of the
+	 * entered names; the ones it had keep their names, since other songs share them.
 	 */
 	private void songInfo(Song song) throws DaoException, ServiceException {
 		logger
@@ -820,21 +831,19 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 		song.setId(tmp.getId());
 
 		song.setLength(tmp.getLength()); // read only
-		// ARTIST
-		Artist artist = tmp.getArtist();
+		// ARTIST: the stored artist of exactly this name, or a new one
+		Artist artist = new Artist();
 		artist.setName(this.tfArtist.getText());
-		artist.setId(tmp.getArtist().getId());
-
-		try {
-			artistDao.updateArtist(artist);
-
-		} catch (DaoException e) {
-			e.printStackTrace();
+		List<Artist> found = artistDao.findArtistByName(artist.getName());
+		if (found.isEmpty() || !found.get(0).getName().equals(artist.getName())) {
+			artist = artistDao.createArtist(artist);
+		} else {
+			artist = found.get(0);
 		}
 
 		song.setArtist(artist);
 
-		Album album = tmp.getAlbum();
+		Album album = new Album();
 		album.setName(tfAlbum.getText());
 		album.setArtist(artist);
 
@@ -860,17 +869,9 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 		}
 		song.setAlbum(album);
 
-		Genre genre = tmp.getGenre();
-		genre.setId(tmp.getGenre().getId());
+		// GENRE: the stored genre of exactly this name, or a new one, resolved below
+		Genre genre = new Genre();
 		genre.setName(cmbGenre.getSelectedItem().toString());
-
-		try {
-
-			genreDao.updateGenre(genre);
-
-		} catch (DaoException e) {
-			e.printStackTrace();
-		}
 		song.setGenre(genre);
 		// setCodec
 		song.setCodec(tfCodec.getText());
@@ -880,8 +881,8 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 		song.setComponist(tfComponist.getText());
 		// setCopyright
 		song.setCopyright(tfCopyright.getText());
-		// setDisc
-		song.setDisc(Integer.parseInt(tfDisc.getText()));
+		// setDisc: empty, as the form shows disc 0, is 0
+		song.setDisc(tfDisc.getText().isEmpty() ? 0 : Integer.parseInt(tfDisc.getText()));
 
 		// setFileName
 		song.setFilename(tfFileName.getText());
@@ -909,8 +910,8 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 
 		// setTrack
 		try {
-			// A non-integer track shows a dialog and returns. By then the artist, album and genre
-			// DAO writes above have already happened, but songDao.updateSong has not.
+			// A non-integer track shows a dialog and returns. By then a missing artist or album
+			// has already been created above, but songDao.updateSong has not run.
 			song.setTrack(Integer.parseInt(tfTrack.getText()));
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null,
@@ -922,8 +923,8 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 		// setUrl
 		song.setUrl(tfUrl.getText());
 
-		// setYear
-		song.setYear(Integer.parseInt(tfYear.getText()));
+		// setYear: empty, as the form shows no year, is 0
+		song.setYear(tfYear.getText().isEmpty() ? 0 : Integer.parseInt(tfYear.getText()));
 
 		// Resolves artist, album and genre to stored records by name, creating any that are
 		// missing. It then saves the song to the database and only after that to the ID3 tag, so
@@ -956,8 +957,9 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 			}
 			song.setAlbum(album);
 
+			// The search matches parts of names, so only a genre of exactly this name is taken.
 			List<Genre> agList = genreDao.findGenreByName(genre.getName());
-			if (agList == null || agList.isEmpty()) {
+			if (agList == null || agList.isEmpty() || !agList.get(0).getName().equals(genre.getName())) {
 				genre = genreDao.createGenre(genre);
 			} else {
 				genre = agList.get(0);

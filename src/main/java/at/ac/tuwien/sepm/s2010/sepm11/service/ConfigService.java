@@ -17,7 +17,9 @@ import at.ac.tuwien.sepm.s2010.sepm11.support.Helper;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.DefaultComboBoxModel;
@@ -145,6 +147,11 @@ public class ConfigService implements IConfigService {
         ISongDao sDao = this.getSongDao();
         File[] files = dir.listFiles(Helper.getMp3FileFilter());
         Song s;
+        // A folder that cannot be read is skipped, like a file that cannot be read.
+        if(files == null) {
+            logger.info("Couldn't read directory "+dir.getAbsolutePath());
+            return;
+        }
         for(File f:files) {
             if(f.isDirectory()) {
                 readDirectories(f, statusLabel);
@@ -264,9 +271,10 @@ public class ConfigService implements IConfigService {
         List<Artist> artists;
         // look for artist in DB
         try {
-            // Unlike genre and album, the first result is taken without comparing names.
+            // The search matches parts of names and gives the shortest first, so an artist of
+            // exactly this name, if there is one, comes first; any other counts as not found.
             artists = getArtistDao().findArtistByName(artistName);
-            if(artists.isEmpty()) {
+            if(artists.isEmpty() || !artists.get(0).getName().equals(artistName)) {
                 throw new DaoException("Dao didn't find an artist.");
             }
         } catch (DaoException e) {
@@ -478,6 +486,11 @@ public class ConfigService implements IConfigService {
             } catch (DaoException e1) {
                 String err = "Something went wrong while saving filePattern Config";
                 logger.error(err);
+                try {
+                    getTransactionManager().rollback();
+                } catch (DaoException e2) {
+                    e2.printStackTrace();
+                }
                 throw new ServiceException(err, e1);
             }
         }
@@ -509,6 +522,11 @@ public class ConfigService implements IConfigService {
             } catch (DaoException e1) {
                 String err = "Something went wrong while saving folderStructure Config";
                 logger.error(err);
+                try {
+                    getTransactionManager().rollback();
+                } catch (DaoException e2) {
+                    e2.printStackTrace();
+                }
                 throw new ServiceException(err, e1);
             }
         }
@@ -790,6 +808,16 @@ public class ConfigService implements IConfigService {
                     getTransactionManager().commit();
                 }catch(DaoException e) {
                     logger.error(e);
+                    try {
+                        getTransactionManager().rollback();
+                    } catch (DaoException e1) {
+                        e1.printStackTrace();
+                    }
+                    // The file goes back to its old place, where the database still has it.
+                    if(new File(newFilename).renameTo(file)) {
+                        s.setFilename(file.getPath());
+                        success = false;
+                    }
                 }
             }
             
@@ -853,15 +881,13 @@ public class ConfigService implements IConfigService {
         if(s.getYear() > 0) {
             year = ""+s.getYear();
         }
-        // quoteReplacement keeps a "$" or "\" in tag values from being read as group references.
-        pattern = pattern.replaceAll("Artist", Matcher.quoteReplacement(artist));
-        pattern = pattern.replaceAll("Album", Matcher.quoteReplacement(album));
-        pattern = pattern.replaceAll("Title", Matcher.quoteReplacement(title));
-        pattern = pattern.replaceAll("Genre", Matcher.quoteReplacement(genre));
-        // Year is only digits or fixed text, so it needs no quoting.
-        pattern = pattern.replaceAll("Year", year);
-        pattern = pattern.replaceAll("Track", Helper.get2SignsString(s.getTrack()).trim());
-        return pattern;
+        // All tokens are replaced in one pass, so a tag value that holds a token word, such as the
+        // artist "The Album Leaf", stays as it is. quoteReplacement keeps a "$" or "\" in tag
+        // values from being read as group references.
+        Map<String, String> values = Map.of("Artist", artist, "Album", album, "Title", title, "Genre", genre,
+                "Year", year, "Track", Helper.get2SignsString(s.getTrack()).trim());
+        return Pattern.compile("Artist|Album|Title|Genre|Year|Track").matcher(pattern)
+                .replaceAll(token -> Matcher.quoteReplacement(values.get(token.group())));
     }
 
     /**

@@ -16,5 +16,5 @@ public interface ISongInformationService {
 	 */
 	public Song setSelectedSongs(List<Song> songs) throws ServiceException;
 	
-	public void saveMeta(Song updatedSong);
+	public void saveMeta(Song updatedSong) throws ServiceException;
 }

@@ -6,6 +6,7 @@ import at.ac.tuwien.sepm.s2010.sepm11.support.Helper;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -244,13 +245,13 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 	 * @throws ServiceException Operation could not be handled.
 	 */
 	public synchronized void play(Song song, int seconds) throws ServiceException {
+		InputStream is = null;
 		try {
 			// Stopping first, with stopped set to true, keeps the old stream's stop from
 			// autoplaying. playingSong is updated before open so that progress callbacks read the
 			// new song.
 			stop();
 			setPlayingSong(song);
-			InputStream is = null;
 			try {
 				is = new BufferedInputStream(new FileInputStream(song.getFilename()));
 			} catch (FileNotFoundException e) {
@@ -276,7 +277,14 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 			setCurVolume();
 		} catch (Exception e) {
 			// Every failure, including the missing-file ServiceException above, is reported with
-			// this one generic message.
+			// this one generic message. A file that was opened is closed again.
+			if(is != null) {
+				try {
+					is.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			throw new ServiceException("The selected file couldn't be played.");
 		}
 	}

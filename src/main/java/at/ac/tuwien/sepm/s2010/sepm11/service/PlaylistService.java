@@ -201,13 +201,18 @@ public class PlaylistService implements IPlaylistService {
 				playlist = playlistDao.createPlaylist(playlist);
 			}
 			List<Song> songs = playlist.getSongs();
+			// Each entry is saved at its own position, so [A,B,A] is saved at positions 0, 1, 2.
+			int position = 0;
 			for(Song song: songs){
-				// The position comes from indexOf, so duplicates share the first index. Example:
-				// [A,B,A] is saved at positions 0, 1, 0.
-				playlistDao.saveSongForPlaylist(playlist, song, songs.indexOf(song));
+				playlistDao.saveSongForPlaylist(playlist, song, position++);
 			}
 		} catch (Exception e) {
-			// A failure throws here, before commit is reached.
+			// A failure rolls back what was deleted and created so far, and throws before commit.
+			try {
+				AudiManTransactionManager.getInstance().rollback();
+			} catch (DaoException e1) {
+				e1.printStackTrace();
+			}
 			throw new ServiceException("Could not save playlist", e);
 		}
 		try {

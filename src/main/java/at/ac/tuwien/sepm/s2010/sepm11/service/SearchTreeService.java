@@ -314,11 +314,12 @@ public class SearchTreeService implements ISearchTreeService {
 				if(!f.isFile()){throw new ServiceException("file is a directory."); }
 				boolean success = f.delete();
 				if(!success){throw new ServiceException("delete failed");}
-				// Every playlist is either deleted, if it is now empty, or saved again, on each
-				// song.
+				// Each playlist that held the song is either deleted, if it is now empty, or saved
+				// again; the others are left as they are.
 				for(Playlist playlist : playlists) {
-					if(Helper.containsSong(playlist.getSongs(), song))
-						playlist.getSongs().remove(Helper.getContainedSong(playlist.getSongs(), song));
+					if(!Helper.containsSong(playlist.getSongs(), song))
+						continue;
+					playlist.getSongs().remove(Helper.getContainedSong(playlist.getSongs(), song));
 					if(playlist.getSongs().isEmpty())
 						getPlaylistDao().deletePlaylist(playlist);
 					else 
@@ -439,9 +440,8 @@ public class SearchTreeService implements ISearchTreeService {
 	@Override
 	public List<Song> getFilteredSongs(String text) throws ServiceException {
 		// The same text as the last call returns the cached list instance without querying.
-		// Database changes are only seen once the text changes. The text is stored before
-		// querying, so after a DaoException a repeat with the same text returns whatever was
-		// collected.
+		// Database changes are only seen once the text changes. After a failed query the cache
+		// starts anew, so a repeat with the same text queries again.
 		if(!searchString.equals(text)) {
 			searchString = text;
 			filteredSongs = new ArrayList<Song>();
@@ -491,7 +491,9 @@ public class SearchTreeService implements ISearchTreeService {
 				}
 				logger.info("Result size: " + filteredSongs.size());
 				
-			} catch (DaoException e) {
+			} catch (DaoException | ServiceException e) {
+				searchString = "";
+				filteredSongs = new ArrayList<Song>();
 				throw new ServiceException(e);
 			}
 		}

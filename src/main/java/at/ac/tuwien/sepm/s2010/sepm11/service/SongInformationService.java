@@ -33,17 +33,17 @@ public class SongInformationService implements ISongInformationService {
 		this.playlistTable = playlistTable;
 	}
 	/**
-	 * A DaoException is only printed, so the caller cannot tell that the update failed.
+	 * A failed update is thrown as a ServiceException, so the caller can tell the user.
 	 */
-	public void saveMeta(Song metainfos) {
+	public void saveMeta(Song metainfos) throws ServiceException {
 		
 	 ISongDao songDao = (ISongDao) Helper.getApplicationContext().getBean("songDao");
-		logger.info("Updated Song");
 		try {
 			songDao.updateSong(metainfos);
 		} catch (DaoException e) {
-			e.printStackTrace();
+			throw new ServiceException("Could not save the song " + metainfos, e);
 		}
+		logger.info("Updated Song");
 		
 	}
 	private static Logger logger = Logger

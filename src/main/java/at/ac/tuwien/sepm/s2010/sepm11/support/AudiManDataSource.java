@@ -1,5 +1,6 @@
 package at.ac.tuwien.sepm.s2010.sepm11.support;
 
+import java.sql.Connection;
 import java.sql.SQLException;
 
 import javax.sql.DataSource;
@@ -32,14 +33,20 @@ public class AudiManDataSource extends DriverManagerDataSource{
 	private AudiManDataSource() {
 	}
 	
+	private boolean autoCommit = true;
+	
+	/**
+	 * The setting holds for every connection given out from now on.
+	 */
 	public void setAutoCommit(boolean b) {
-		try {
-			logger.info("Set AutoCommit to " + b + ".");
-			this.getConnection().setAutoCommit(b);
-		} catch (SQLException e) {
-			// A failure is only printed, so the caller never learns whether the auto-commit
-			// setting took effect.
-			e.printStackTrace();
-		}
+		logger.info("Set AutoCommit to " + b + ".");
+		autoCommit = b;
+	}
+	
+	@Override
+	protected Connection getConnectionFromDriver(String username, String password) throws SQLException {
+		Connection connection = super.getConnectionFromDriver(username, password);
+		connection.setAutoCommit(autoCommit);
+		return connection;
 	}
 }

@@ -55,10 +55,11 @@ public class Helper {
 					try {
 						TAudioFileFormat fileFormat = (TAudioFileFormat)AudioSystem.getAudioFileFormat(f);
 						Map<String, Object> properties = fileFormat.properties();
-						// The duration property is divided by 1,000,000 to give whole seconds, and
-						// the remainder is dropped: 215,700,000 becomes 215. A null song, a null
-						// filename or an unreadable file gives 0.
-						return (Integer.parseInt(properties.get("duration").toString()) / 1000000);
+						// The duration property, in microseconds, passes the int range after about 35
+						// minutes, so it is read as a long and divided by 1,000,000 to give whole
+						// seconds; the remainder is dropped: 215,700,000 becomes 215. A null song, a
+						// null filename or an unreadable file gives 0.
+						return (int) (Long.parseLong(properties.get("duration").toString()) / 1000000);
 					} catch (UnsupportedAudioFileException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

@@ -3,11 +3,15 @@ package at.ac.tuwien.sepm.s2010.sepm11.gui;
 import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.bean;
 import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import at.ac.tuwien.sepm.s2010.sepm11.TestLibrary;
 import at.ac.tuwien.sepm.s2010.sepm11.entities.Song;
+import at.ac.tuwien.sepm.s2010.sepm11.service.IPlayerService;
 import at.ac.tuwien.sepm.s2010.sepm11.service.ISearchTreeService;
 
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,5 +45,21 @@ public class PlaylistPanelTest {
 		assertEquals(1, panel.getTable().getSelectedRow());
 		((AbstractButton) field(panel, "btnShrink")).doClick();
 		assertEquals(Arrays.asList(table.get(1), table.get(2)), panel.getTable().getAllSongs());
+	}
+
+	@Test
+	public void aDoubleClickBelowTheLastRowPlaysNothing() throws Exception {
+		panel.init();
+		TestLibrary.create(folder.getRoot());
+		panel.updateTable(((ISearchTreeService) bean("searchTreeService")).getFilteredSongs("Alpha"));
+		IPlayerService player = (IPlayerService) bean("playerService");
+		Song playing = player.getPlayingSong();
+
+		PlaylistTable table = panel.getTable();
+		MouseEvent doubleClick = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 10, table.getRowHeight() * 5, 2, false, MouseEvent.BUTTON1);
+		for (MouseListener listener : table.getMouseListeners()) {
+			listener.mouseClicked(doubleClick);
+		}
+		assertSame(playing, player.getPlayingSong());
 	}
 }

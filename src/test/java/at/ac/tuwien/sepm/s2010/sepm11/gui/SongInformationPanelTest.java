@@ -6,14 +6,21 @@ import static org.junit.Assert.assertEquals;
 
 import at.ac.tuwien.sepm.s2010.sepm11.TestLibrary;
 import at.ac.tuwien.sepm.s2010.sepm11.dao.ISongDao;
+import at.ac.tuwien.sepm.s2010.sepm11.entities.Album;
+import at.ac.tuwien.sepm.s2010.sepm11.entities.Artist;
+import at.ac.tuwien.sepm.s2010.sepm11.entities.Genre;
 import at.ac.tuwien.sepm.s2010.sepm11.entities.Song;
 import at.ac.tuwien.sepm.s2010.sepm11.service.ISearchTreeService;
+import at.ac.tuwien.sepm.s2010.sepm11.service.ServiceException;
 import at.ac.tuwien.sepm.s2010.sepm11.support.AudiManId3;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
@@ -67,6 +74,22 @@ public class SongInformationPanelTest {
 		List<Song> songs = songDao.findSongsByTitle(title);
 		assertEquals(1, songs.size());
 		return songs.get(0);
+	}
+
+	private List<String> albumsOf(String artist) throws Exception {
+		List<String> albums = new ArrayList<String>();
+		for (Artist stored : searchTreeService.getAllArtists()) {
+			if (stored.getName().equals(artist)) {
+				for (Album album : stored.getAlbums()) {
+					albums.add(album.getName());
+				}
+			}
+		}
+		return albums;
+	}
+
+	private void type(String field, String text) throws Exception {
+		((JTextField) field(panel, field)).setText(text);
 	}
 
 	@Test
@@ -130,5 +153,64 @@ public class SongInformationPanelTest {
 			assertEquals(before.getTitle(), AudiManId3.getTitle(file, ""));
 		}
 		assertEquals("Renamed", searchTreeService.getFilteredSongs("One").get(0).getAlbum().getName());
+	}
+
+	@Test
+	public void oneSongTakesAnotherArtistAndGenreWhileTheOthersKeepTheirs() throws Exception {
+		select(0, 0);
+		type("tfArtist", "Gamma");
+		((JComboBox) field(panel, "cmbGenre")).setSelectedItem("Pop");
+		// the form shows no disc or year as empty fields
+		type("tfDisc", "");
+		type("tfYear", "");
+		save();
+
+		Song one = searchTreeService.getFilteredSongs("One").get(0);
+		assertEquals("Gamma", one.getArtist().getName());
+		assertEquals("Pop", one.getGenre().getName());
+		assertEquals(0, one.getDisc());
+		assertEquals(0, one.getYear());
+		Song two = searchTreeService.getFilteredSongs("Two").get(0);
+		assertEquals("Alpha", two.getArtist().getName());
+		assertEquals("Rock", two.getGenre().getName());
+		List<String> genres = new ArrayList<String>();
+		for (Genre genre : searchTreeService.getAllGenres()) {
+			genres.add(genre.getName());
+		}
+		assertEquals(Arrays.asList("Jazz", "Pop", "Rock", "Unknown"), genres);
+	}
+
+	@Test
+	public void severalSongsKeepTheirArtistUntickedAndTheirAlbumOnce() throws Exception {
+		select(0, 1);
+		((JCheckBox) field(panel, "chkArtist")).setSelected(false);
+		type("tfTrack", "5");
+		type("tfComment", "without artist");
+		save();
+		assertEquals("without artist", stored("One").getComment());
+		assertEquals("without artist", AudiManId3.getComment(new MP3File(new File(stored("Two").getFilename()))));
+
+		// Artist and Album ticked with the names the songs have
+		select(0, 1);
+		type("tfTrack", "5");
+		save();
+		assertEquals(Arrays.asList("First"), albumsOf("Alpha"));
+
+		// a new artist once a deleted one has left a gap in the artists' ids
+		searchTreeService.removeSongs(searchTreeService.getFilteredSongs("Three"));
+		select(0, 1);
+		type("tfArtist", "Gamma");
+		type("tfTrack", "5");
+		save();
+		assertEquals("Gamma", searchTreeService.getFilteredSongs("One").get(0).getArtist().getName());
+		assertEquals("Gamma", searchTreeService.getFilteredSongs("Two").get(0).getArtist().getName());
+	}
+
+	@Test(expected = ServiceException.class)
+	public void aSongTheDatabaseRefusesIsReported() throws Exception {
+		Song one = searchTreeService.getFilteredSongs("One").get(0);
+		// a genre the database does not have
+		one.getGenre().setId(-1);
+		panel.getSongInformationService().saveMeta(one);
 	}
 }

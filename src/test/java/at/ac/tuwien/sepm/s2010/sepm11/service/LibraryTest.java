@@ -12,8 +12,12 @@ import at.ac.tuwien.sepm.s2010.sepm11.entities.Album;
 import at.ac.tuwien.sepm.s2010.sepm11.entities.Artist;
 import at.ac.tuwien.sepm.s2010.sepm11.entities.Playlist;
 import at.ac.tuwien.sepm.s2010.sepm11.entities.Song;
+import at.ac.tuwien.sepm.s2010.sepm11.support.AudiManId3;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +57,16 @@ public class LibraryTest {
 		throw new AssertionError("no song " + title);
 	}
 
+	/**
+	 * Picks a folder structure and a file pattern, as their combo boxes do.
+	 */
+	private void choose(String folderStructure, String filePattern) throws Exception {
+		((DefaultComboBoxModel) configService.getFolderStructureComboBoxModel()).setSelectedItem(folderStructure);
+		configService.saveFolderStructure();
+		((DefaultComboBoxModel) configService.getFilePatternComboBoxModel()).setSelectedItem(filePattern);
+		configService.saveFilePattern();
+	}
+
 	private static List<String> names(List<?> entities) {
 		List<String> names = new ArrayList<String>();
 		for (Object entity : entities) {
@@ -74,6 +88,51 @@ public class LibraryTest {
 		assertEquals(Arrays.asList("untagged"), names(artists.get(2).getAlbums().get(0).getSongs()));
 		assertEquals(Arrays.asList("Jazz", "Rock", "Unknown"), names(searchTreeService.getAllGenres()));
 		assertEquals(Arrays.asList("One", "Two"), names(searchTreeService.getSongsByGenre(searchTreeService.getAllGenres().get(1))));
+	}
+
+	@Test
+	public void aSongOverHalfAnHourIsReadAndOneTheDatabaseRefusesIsSkipped() throws Exception {
+		// 800 times the three seconds of untagged.mp3: more microseconds than an int holds
+		byte[] audio = Files.readAllBytes(new File(library, "untagged.mp3").toPath());
+		try (OutputStream out = new FileOutputStream(new File(library, "long.mp3"))) {
+			for (int i = 0; i < 800; i++) {
+				out.write(audio);
+			}
+		}
+		// a comment longer than the database keeps
+		Song lyrics = song("Two");
+		lyrics.setFilename(new File(library, "lyrics.mp3").getAbsolutePath());
+		Files.copy(new File(library, "two.mp3").toPath(), new File(lyrics.getFilename()).toPath());
+		lyrics.setTitle("Lyrics");
+		lyrics.setComment(new String(new char[5000]).replace('\0', 'a'));
+		AudiManId3.updateSongInformations(lyrics);
+
+		configService.reloadDbFromFs(null);
+
+		List<Song> songs = searchTreeService.getFilteredSongs("%");
+		assertEquals(Arrays.asList("One", "Three", "Two", "long", "untagged"), names(songs));
+		assertEquals(2456, songs.get(3).getLength());
+	}
+
+	@Test
+	public void anArtistWhoseNameIsPartOfAnothersKeepsItsOwn() throws Exception {
+		// Files are read in the order the file system lists them. The two libraries hold the two
+		// artists in swapped places, so in one of them "Beta Band" is read before "Beta".
+		Song three = song("Three");
+		for (String[] artists : new String[][] { { "Beta", "Beta Band" }, { "Beta Band", "Beta" } }) {
+			File root = folder.newFolder();
+			new File(root, "sub").mkdirs();
+			for (int i = 0; i < 2; i++) {
+				File file = new File(root, (i == 0 ? "" : "sub/") + "song.mp3");
+				Files.copy(new File(library, "sub/three.mp3").toPath(), file.toPath());
+				three.setFilename(file.getAbsolutePath());
+				three.getArtist().setName(artists[i]);
+				AudiManId3.updateSongInformations(three);
+			}
+			configService.setWorkingDirectory(root.getAbsolutePath());
+			configService.reloadDbFromFs(null);
+			assertEquals(Arrays.asList("Beta", "Beta Band"), names(searchTreeService.getAllArtists()));
+		}
 	}
 
 	@Test
@@ -102,6 +161,18 @@ public class LibraryTest {
 		List<Playlist> playlists = searchTreeService.getAllPlaylists();
 		assertEquals(1, playlists.size());
 		assertEquals(Arrays.asList("Two", "Three"), names(searchTreeService.getSongsByPlaylist(playlists.get(0))));
+
+		// a save that fails on the way, here at a song the database does not have, changes nothing
+		Song missing = new Song();
+		missing.setId(-1);
+		stored.setSongs(Arrays.asList(song("One"), missing));
+		try {
+			playlistService.savePlaylist(stored);
+			fail();
+		} catch (ServiceException e) {
+			playlists = searchTreeService.getAllPlaylists();
+			assertEquals(Arrays.asList("Two", "Three"), names(searchTreeService.getSongsByPlaylist(playlists.get(0))));
+		}
 	}
 
 	@Test
@@ -114,6 +185,10 @@ public class LibraryTest {
 		only.setName("only");
 		only.setSongs(Arrays.asList(song("Three")));
 		playlistService.savePlaylist(only);
+		Playlist empty = new Playlist();
+		empty.setName("empty");
+		empty.setSongs(new ArrayList<Song>());
+		playlistService.savePlaylist(empty);
 
 		Song three = song("Three");
 		assertEquals(Arrays.asList(three), searchTreeService.removeSongs(Arrays.asList(three)));
@@ -123,17 +198,14 @@ public class LibraryTest {
 		assertEquals(Arrays.asList("Alpha", "Unknown"), names(searchTreeService.getAllArtists()));
 		assertEquals(Arrays.asList("Rock", "Unknown"), names(searchTreeService.getAllGenres()));
 		List<Playlist> playlists = searchTreeService.getAllPlaylists();
-		assertEquals(Arrays.asList("both"), names(playlists));
+		assertEquals(Arrays.asList("both", "empty"), names(playlists));
 		assertEquals(Arrays.asList("One"), names(searchTreeService.getSongsByPlaylist(playlists.get(0))));
 		assertEquals(Arrays.asList("One", "Two", "untagged"), names(searchTreeService.getFilteredSongs("%")));
 	}
 
 	@Test
 	public void organizeMovesAndRenamesFiles() throws Exception {
-		((DefaultComboBoxModel) configService.getFolderStructureComboBoxModel()).setSelectedItem("/Artist/Album/");
-		configService.saveFolderStructure();
-		((DefaultComboBoxModel) configService.getFilePatternComboBoxModel()).setSelectedItem("Artist - Track - Title.mp3");
-		configService.saveFilePattern();
+		choose("/Artist/Album/", "Artist - Track - Title.mp3");
 
 		configService.organizeDirectories(Arrays.asList(song("One"), song("Three")), null);
 
@@ -147,11 +219,25 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void organizeKeepsPatternWordsInNamesAndUndoesAMoveTheDatabaseRefuses() throws Exception {
+		choose("/Artist/Album/", "Artist - Album - Track - Title.mp3");
+		Song one = song("One");
+		one.getArtist().setName("The Album Leaf");
+		// a genre the database does not have, so that storing the song's new place fails
+		Song three = song("Three");
+		three.getGenre().setId(-1);
+
+		configService.organizeDirectories(Arrays.asList(one, three), null);
+
+		assertTrue(new File(library, "The Album Leaf/First/The Album Leaf - First - 01 - One.mp3").exists());
+		File threeFile = new File(library, "sub/three.mp3");
+		assertTrue(threeFile.exists());
+		assertEquals(threeFile.getAbsolutePath(), song("Three").getFilename());
+	}
+
+	@Test
 	public void folderStructureAndFilePatternAreKeptOverReload() throws Exception {
-		((DefaultComboBoxModel) configService.getFolderStructureComboBoxModel()).setSelectedItem("/Genre/");
-		configService.saveFolderStructure();
-		((DefaultComboBoxModel) configService.getFilePatternComboBoxModel()).setSelectedItem("Title.mp3");
-		configService.saveFilePattern();
+		choose("/Genre/", "Title.mp3");
 
 		configService.reloadDbFromFs(null);
 

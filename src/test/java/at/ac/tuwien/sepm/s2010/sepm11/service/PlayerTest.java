@@ -105,6 +105,12 @@ public class PlayerTest {
 		player.play(table.get(2));
 		assertSame(table.get(0), player.getNextSong());
 		assertSame(table.get(1), player.getPrevSong());
+
+		// with the table emptied, the playing song comes next again, and it has no row
+		PlaylistPanel playlistPanel = (PlaylistPanel) bean("playlistPanel");
+		playlistPanel.updateTable(new ArrayList<Song>());
+		assertSame(table.get(2), player.getNextSong());
+		assertEquals(-1, playlistPanel.getTable().getRowBySong(table.get(2)));
 	}
 
 	@Test
