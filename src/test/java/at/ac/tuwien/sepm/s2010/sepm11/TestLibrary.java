@@ -5,9 +5,16 @@ import at.ac.tuwien.sepm.s2010.sepm11.service.IConfigService;
 import at.ac.tuwien.sepm.s2010.sepm11.service.ISearchTreeService;
 import at.ac.tuwien.sepm.s2010.sepm11.support.Helper;
 
+import java.awt.Component;
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
 
 /**
  * Builds the library of the tests as the startup wizard does: the test mp3 files are copied into
@@ -26,6 +33,29 @@ public class TestLibrary {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
+	}
+
+	public static void waitUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
+	}
+
+	/**
+	 * Answers every dialog the program shows, with Yes or OK, until the returned timer is stopped.
+	 */
+	public static Timer answerDialogs() {
+		Timer timer = new Timer(200, e -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isVisible()) {
+					for (Component pane : ((JDialog) window).getContentPane().getComponents()) {
+						((JOptionPane) pane).setValue(JOptionPane.YES_OPTION);
+					}
+				}
+			}
+		});
+		timer.start();
+		return timer;
 	}
 
 	public static File create(File folder) throws Exception {

@@ -741,8 +741,8 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 					}
 				}
 			}
-				// An empty disc or year, as the form shows 0, is saved as 0. Other non-numeric text
-				// throws NumberFormatException, which actionPerformed does not catch.
+				// Disc and year go through numberOrZero, whose NumberFormatException for
+				// non-numeric text actionPerformed does not catch.
 				for (Song s : tmp) {
 					s.setCodec(tfCodec.getText());
 					// setComment
@@ -752,7 +752,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 					// setCopyright
 					s.setCopyright(tfCopyright.getText());
 					// setDisc
-					s.setDisc(tfDisc.getText().isEmpty() ? 0 : Integer.parseInt(tfDisc.getText()));
+					s.setDisc(numberOrZero(tfDisc));
 					// each song keeps its own file name and file size
 
 				}
@@ -787,7 +787,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 				for (Song s : tmp) {
 					// Url
 					s.setUrl(tfUrl.getText());
-					s.setYear(tfYear.getText().isEmpty() ? 0 : Integer.parseInt(tfYear.getText()));
+					s.setYear(numberOrZero(tfYear));
 				}
 
 				// Tags are written per song only after every field is set on all of them.
@@ -881,8 +881,8 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 		song.setComponist(tfComponist.getText());
 		// setCopyright
 		song.setCopyright(tfCopyright.getText());
-		// setDisc: empty, as the form shows disc 0, is 0
-		song.setDisc(tfDisc.getText().isEmpty() ? 0 : Integer.parseInt(tfDisc.getText()));
+		// setDisc
+		song.setDisc(numberOrZero(tfDisc));
 
 		// setFileName
 		song.setFilename(tfFileName.getText());
@@ -923,23 +923,13 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 		// setUrl
 		song.setUrl(tfUrl.getText());
 
-		// setYear: empty, as the form shows no year, is 0
-		song.setYear(tfYear.getText().isEmpty() ? 0 : Integer.parseInt(tfYear.getText()));
+		// setYear
+		song.setYear(numberOrZero(tfYear));
 
-		// Resolves artist, album and genre to stored records by name, creating any that are
-		// missing. It then saves the song to the database and only after that to the ID3 tag, so
-		// an ID3 failure leaves the database already changed.
+		// Resolves album and genre to stored records by name, creating any that are missing; the
+		// artist was resolved above. It then saves the song to the database and only after that
+		// to the ID3 tag, so an ID3 failure leaves the database already changed.
 		try {
-			List<Artist> aList = artistDao.findArtistByName(artist.getName());
-
-			if (aList == null || aList.isEmpty()) {
-				artist = artistDao.createArtist(artist);
-			} else {
-				artist = (Artist) aList.get(0);
-			}
-
-			song.setArtist(artist);
-
 			List<Album> alList = albumDao.findAlbumByName(album.getName());
 			if (alList == null || alList.isEmpty()) {
 				album.setArtist(artist);
@@ -992,6 +982,14 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 
 		}
 
+	}
+
+	/**
+	 * The number in the field. Empty, as the form shows 0 for disc and year, is 0; other
+	 * non-numeric text throws NumberFormatException.
+	 */
+	private static int numberOrZero(JTextField field) {
+		return field.getText().isEmpty() ? 0 : Integer.parseInt(field.getText());
 	}
 
 	/**

@@ -2,17 +2,13 @@ package at.ac.tuwien.sepm.s2010.sepm11.gui;
 
 import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.bean;
 import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.field;
+import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import at.ac.tuwien.sepm.s2010.sepm11.TestLibrary;
 import at.ac.tuwien.sepm.s2010.sepm11.service.ISearchTreeService;
 
-import java.awt.Component;
-import java.awt.Window;
-
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.Timer;
 
@@ -33,26 +29,14 @@ public class ConfigPanelTest {
 		ConfigPanel configPanel = (ConfigPanel) bean("configPanel");
 		((JTextField) field(configPanel, "tfWorkingDirectory")).setText(folder.getRoot().getAbsolutePath());
 		playlistPanel.updateTable(((ISearchTreeService) bean("searchTreeService")).getFilteredSongs("Alpha"));
-		// answers the confirmation with Yes
-		Timer yes = new Timer(200, e -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isVisible()) {
-					for (Component pane : ((JDialog) window).getContentPane().getComponents()) {
-						((JOptionPane) pane).setValue(JOptionPane.YES_OPTION);
-					}
-				}
-			}
-		});
-		yes.start();
+		// the confirmation is answered with Yes
+		Timer yes = TestLibrary.answerDialogs();
 		try {
 			((AbstractButton) field(configPanel, "btnSaveAndReloadDBfromFS")).doClick();
 		} finally {
 			yes.stop();
 		}
-		for (long end = System.currentTimeMillis() + 10000; !playlistPanel.getTable().getAllSongs().isEmpty()
-				&& System.currentTimeMillis() < end;) {
-			Thread.sleep(50);
-		}
+		waitUntil(() -> playlistPanel.getTable().getAllSongs().isEmpty(), 10000);
 		assertEquals(0, playlistPanel.getTable().getAllSongs().size());
 	}
 }

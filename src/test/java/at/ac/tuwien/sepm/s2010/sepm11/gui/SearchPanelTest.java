@@ -9,11 +9,9 @@ import at.ac.tuwien.sepm.s2010.sepm11.entities.Playlist;
 import at.ac.tuwien.sepm.s2010.sepm11.service.IPlaylistService;
 import at.ac.tuwien.sepm.s2010.sepm11.service.ISearchTreeService;
 
-import java.awt.Window;
 import java.util.Arrays;
 
 import javax.sql.DataSource;
-import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -35,14 +33,7 @@ public class SearchPanelTest {
 	 * Builds the view on the event thread, as its tab does, and closes the error dialogs it shows.
 	 */
 	private TreeNode view(int view) throws Exception {
-		Timer closer = new Timer(200, e -> {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isVisible()) {
-					window.dispose();
-				}
-			}
-		});
-		closer.start();
+		Timer closer = TestLibrary.answerDialogs();
 		try {
 			SwingUtilities.invokeAndWait(() -> panel.updateTree(view));
 		} finally {

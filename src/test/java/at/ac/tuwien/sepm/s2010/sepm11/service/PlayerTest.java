@@ -1,6 +1,7 @@
 package at.ac.tuwien.sepm.s2010.sepm11.service;
 
 import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.bean;
+import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import at.ac.tuwien.sepm.s2010.sepm11.gui.PlaylistPanel;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JSlider;
 import javax.swing.JTextField;
@@ -59,12 +59,6 @@ public class PlayerTest {
 		Thread.sleep(300);
 		player.stop();
 		waitFor(BasicPlayer.STOPPED, 2000);
-	}
-
-	private static void waitUntil(BooleanSupplier condition, long millis) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
-			Thread.sleep(50);
-		}
 	}
 
 	private void waitFor(int status, long millis) throws InterruptedException {
