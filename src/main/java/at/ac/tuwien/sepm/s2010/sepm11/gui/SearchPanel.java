@@ -162,7 +162,7 @@ public class SearchPanel extends JPanel implements ActionListener{
         tabViews.addTab("Search Results", null);
         // Search Results stays disabled until the first non-empty search enables it in
         // actionPerformed.
-        tabViews.setEnabledAt(3, false);
+        tabViews.setEnabledAt(ISearchTreeService.VIEW_SEARCH, false);
         tabViews.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
         
         tabViews.addChangeListener(new ChangeListener() {
@@ -187,7 +187,7 @@ public class SearchPanel extends JPanel implements ActionListener{
 	 * genres to the song information panel.
 	 */
 	public void init() {
-		updateTree(0);
+		updateTree(ISearchTreeService.VIEW_ARTIST);
 		try {
 			songInformationPanel.updateGenres(searchTreeService.getAllGenres());
 		} catch (ServiceException e) {
@@ -207,25 +207,25 @@ public class SearchPanel extends JPanel implements ActionListener{
 		searchTree = null;
 		
         switch(view) {			
-        	case 0:
+        	case ISearchTreeService.VIEW_ARTIST:
             	//build artists tree
             	treeRoot = new DefaultMutableTreeNode("Artists");
             	searchTree = searchTreeService.createTree(treeRoot);           	
                 fillArtistViewTree();
         		break;
-        	case 1:
+        	case ISearchTreeService.VIEW_GENRE:
         		//build genres tree
         		treeRoot = new DefaultMutableTreeNode("Genres");
         		searchTree = searchTreeService.createTree(treeRoot);        		
         		fillGenreViewTree();
         		break;
-        	case 2:
+        	case ISearchTreeService.VIEW_PLAYLIST:
         		//build playlists tree
         		treeRoot = new DefaultMutableTreeNode("Playlists");
         		searchTree = searchTreeService.createTree(treeRoot);         		
         		fillPlaylistViewTree();
         		break;
-        	case 3:
+        	case ISearchTreeService.VIEW_SEARCH:
         		treeRoot = new DefaultMutableTreeNode("Search Results");
         		searchTree = searchTreeService.createTree(treeRoot);
         		fillSearchViewTree();
@@ -494,11 +494,11 @@ public class SearchPanel extends JPanel implements ActionListener{
 		
 		// Press search button
 		if (e.getSource().equals(btnSearch) && !tfSearch.getText().isEmpty()) {
-			// updateTree(3) is called explicitly because setSelectedIndex fires no change event
-			// when tab 3 is already selected, and the results would not refresh.
-			updateTree(3);
-			tabViews.setEnabledAt(3, true);
-			tabViews.setSelectedIndex(3);
+			// updateTree is called explicitly because setSelectedIndex fires no change event
+			// when the search tab is already selected, and the results would not refresh.
+			updateTree(ISearchTreeService.VIEW_SEARCH);
+			tabViews.setEnabledAt(ISearchTreeService.VIEW_SEARCH, true);
+			tabViews.setSelectedIndex(ISearchTreeService.VIEW_SEARCH);
 		}	
 		/**
 		 * Using the context menu

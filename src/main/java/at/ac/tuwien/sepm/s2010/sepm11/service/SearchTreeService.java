@@ -160,7 +160,7 @@ public class SearchTreeService implements ISearchTreeService {
 		// View codes: 0 artist, 1 genre, 2 playlist, 3 filtered. Any other value gives an empty
 		// result. The contains checks keep each song once, in first-seen order.
 		switch (view) {
-			case 0:
+			case VIEW_ARTIST:
 				//artist view
 				for(DefaultMutableTreeNode o:objects) {
 					// An artist with no children is a leaf and adds nothing. Children are cast to
@@ -194,7 +194,7 @@ public class SearchTreeService implements ISearchTreeService {
 					}
 				}
 				break;
-			case 1:
+			case VIEW_GENRE:
 				//genre view
 				for(DefaultMutableTreeNode o:objects) {
 					// Children of a genre node are cast to SongLeaf.
@@ -217,7 +217,7 @@ public class SearchTreeService implements ISearchTreeService {
 					
 				}
 				break;
-			case 2:
+			case VIEW_PLAYLIST:
 				//playlist view
 				for(DefaultMutableTreeNode o:objects) {
 					// Children of a playlist node are cast to SongLeaf, as in the genre view.
@@ -240,7 +240,7 @@ public class SearchTreeService implements ISearchTreeService {
 					
 				}
 				break;
-			case 3:
+			case VIEW_SEARCH:
 				//filtered view
 				for(DefaultMutableTreeNode o:objects) {
 					// In the filtered view only song leaves count; any inner node selected adds
