@@ -203,7 +203,7 @@ public Album getAlbum(Song s)throws DaoException{
 		
 		List<Album> l;
 		try{
-			l = (List<Album>)getJdbcTemplate().query(sql, new Object[]{s.getId()}, new AlbumRowMapper());
+			l = getJdbcTemplate().query(sql, new Object[]{s.getId()}, new AlbumRowMapper());
 		}
 		catch (Exception e){
 			throw new DaoException("Could not fetch Album for Song "+s,e);

@@ -162,7 +162,7 @@ public Artist getArtist(Song s)throws DaoException{
 	String sql=getSqlGetArtistBySong();
 	List<Artist> l;
 	try{
-		l=(List<Artist>)getJdbcTemplate().query(sql, new Object[]{s.getId()}, new ArtistRowMapper());
+		l=getJdbcTemplate().query(sql, new Object[]{s.getId()}, new ArtistRowMapper());
 	} catch (Exception e){
 		throw new DaoException("Could not fetch artist for song "+s, e);
 	}
@@ -181,7 +181,7 @@ public Artist getArtist(Album album)throws DaoException{
 	String sql=getSqlGetArtistByAlbum();
 	List<Artist> l;
 	try{
-		l=(List<Artist>)getJdbcTemplate().query(sql, new Object[]{album.getId()}, new ArtistRowMapper());
+		l=getJdbcTemplate().query(sql, new Object[]{album.getId()}, new ArtistRowMapper());
 	} catch (Exception e){
 		throw new DaoException("Could not fetch artist for album "+album, e);
 	}
@@ -197,7 +197,7 @@ public Artist getArtist(Album album)throws DaoException{
 
 		public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
 			Artist a = new Artist();
-			a.setId((rs.getInt("id")));
+			a.setId(rs.getInt("id"));
 			a.setName(rs.getString("name"));
 			return a;
 		}

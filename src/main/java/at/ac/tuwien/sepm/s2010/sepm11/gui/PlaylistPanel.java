@@ -105,7 +105,7 @@ public class PlaylistPanel extends JPanel implements EventListener, ActionListen
 	}
 
 	private static final long serialVersionUID = 1L;
-	private static org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(PlaylistPanel.class);
+	private static Logger logger = Logger.getLogger(PlaylistPanel.class);
 	
 	private JPopupMenu playlistMenu;
 	private JTextField tfPlaylist;

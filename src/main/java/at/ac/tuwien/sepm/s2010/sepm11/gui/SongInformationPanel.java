@@ -856,7 +856,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 				album = albumDao.createAlbum(album);
 				System.err.println("Creating new Album!");
 			} else {
-				album = (Album) alList.get(0);
+				album = alList.get(0);
 			}
 		} catch (DaoException e1) {
 			logger.info("Inserting new album!");
@@ -938,11 +938,11 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 
 			} else {
 
-				album = (Album) alList.get(0);
+				album = alList.get(0);
 				album.setArtist(artist);
 				// The album id is read again from the first album matching the name.
-				album.setId((((Album) albumDao
-						.findAlbumByName(album.getName()).get(0)).getId()));
+				album.setId(albumDao
+						.findAlbumByName(album.getName()).get(0).getId());
 
 			}
 			song.setAlbum(album);

@@ -58,7 +58,7 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 	private PlayerService() {
 		listener = new ArrayList<IMediaPlayerListener>();
 		player = new BasicPlayer();
-		player.addBasicPlayerListener((BasicPlayerListener)this);
+		player.addBasicPlayerListener(this);
 	}
 	
 	/**
@@ -261,7 +261,7 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 			setStopped(false);
 			// Each song gets a player of its own, so that a late EOM of an older one is told apart.
 			player = new BasicPlayer();
-			player.addBasicPlayerListener((BasicPlayerListener)this);
+			player.addBasicPlayerListener(this);
 			player.open(is); //Open input stream
 			player.play();
 			
@@ -311,7 +311,7 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 			if(player.getStatus() != BasicPlayer.STOPPED) {
 				if(player.hasGainControl()) {
 					// Example: volume 50 gives a gain of 0.5.
-					player.setGain((float)Float.valueOf(volume)/100.0f);   // Java Sound API: 0.0 (min.) to 1.0 (max)
+					player.setGain(volume/100.0f);   // Java Sound API: 0.0 (min.) to 1.0 (max)
 				}
 			}
 		}

@@ -277,7 +277,7 @@ public class AudiManId3 {
 			if (v2 != null) {
 				// A v2 year of 1 or less is treated as unset and falls through to the v1 year.
 				if (v2.getYear() > 1) {
-					return (int) v2.getYear();
+					return v2.getYear();
 				}
 			}
 		} catch (ID3Exception e) {
