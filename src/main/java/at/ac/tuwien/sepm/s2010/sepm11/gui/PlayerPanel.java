@@ -173,12 +173,12 @@ public class PlayerPanel extends JPanel implements ActionListener, MouseListener
 
 			} catch (ServiceException e1) {
 				Helper.showErrorDialog(e1);
-			};
+			}
 			try {
 				playerService.play(song);
 			} catch (ServiceException e1) {
 				Helper.showErrorDialog(e1);
-			};
+			}
 			logger.info("Player: play");
 		}
 		if(e.getSource().equals(btnPauseSong)) {

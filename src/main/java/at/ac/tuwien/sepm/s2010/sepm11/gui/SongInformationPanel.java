@@ -633,16 +633,9 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 	 */
 	private void updateSong() throws DaoException, ID3Exception, ServiceException { // SAVING ID3 DATA
 
-		Song temp = new Song();
-		ISearchTreeService searchTreeService = (ISearchTreeService) Helper
-		.getApplicationContext().getBean("searchTreeService");
 		PlaylistPanel pPanel = (PlaylistPanel) Helper.getApplicationContext()
 		.getBean("playlistPanel");
 		PlaylistTable pp = pPanel.getTable();
-		ISongDao songDao = (ISongDao) Helper.getApplicationContext().getBean(
-		"songDao");
-		IGenreDao genreDao = (IGenreDao) Helper.getApplicationContext()
-		.getBean("genreDao");
 		IAlbumDao albumDao = (IAlbumDao) Helper.getApplicationContext()
 		.getBean("albumDao");
 		IArtistDao artistDao = (IArtistDao) Helper.getApplicationContext()
@@ -811,7 +804,6 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 	private void songInfo(Song song) throws DaoException, ServiceException {
 		logger
 		.info("eeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee");
-		Song temp = new Song();
 		ISearchTreeService searchTreeService = (ISearchTreeService) Helper
 		.getApplicationContext().getBean("searchTreeService");
 		PlaylistPanel pPanel = (PlaylistPanel) Helper.getApplicationContext()

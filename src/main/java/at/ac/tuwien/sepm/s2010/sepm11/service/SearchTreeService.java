@@ -140,10 +140,7 @@ public class SearchTreeService implements ISearchTreeService {
 		// Expects createTree to have run and at least one path to be selected. With no selection
 		// JTree returns null here instead of an empty array.
 		List<TreePath> nodes = Arrays.asList(searchTree.getSelectionPaths());
-		List<DefaultMutableTreeNode> objects = null;
-		
-		if(objects == null) objects = new ArrayList<DefaultMutableTreeNode>();
-		objects.clear();
+		List<DefaultMutableTreeNode> objects = new ArrayList<DefaultMutableTreeNode>();
 		
 		// One node can be reached by several selected paths; it is collected only once.
 		for(TreePath n:nodes ) {
@@ -153,9 +150,7 @@ public class SearchTreeService implements ISearchTreeService {
 		
 		logger.info(objects);
 			
-		ArrayList<Song> result = null;
-		
-		if(result == null) result = new ArrayList<Song>();
+		ArrayList<Song> result = new ArrayList<Song>();
 			
 		// View codes: 0 artist, 1 genre, 2 playlist, 3 filtered. Any other value gives an empty
 		// result. The contains checks keep each song once, in first-seen order.
@@ -487,7 +482,7 @@ public class SearchTreeService implements ISearchTreeService {
 				}
 				//Fill songs
 				for(Song song : filteredSongs){
-					song = fillUnfilledSong(song);
+					fillUnfilledSong(song);
 				}
 				logger.info("Result size: " + filteredSongs.size());
 				
