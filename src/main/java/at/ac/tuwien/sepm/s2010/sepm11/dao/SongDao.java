@@ -146,16 +146,16 @@ public class SongDao extends JdbcDaoSupport implements ISongDao {
 	}
 
 	@Override
-	public List<Song> getSongs(Artist ufArtist) throws DaoException {
-		if (ufArtist == null) {throw new DaoException("Invalid artist entity (Null).");}
+	public List<Song> getSongs(Artist unfilledArtist) throws DaoException {
+		if (unfilledArtist == null) {throw new DaoException("Invalid artist entity (Null).");}
 		String sql = getSqlGetSongsByArtist();
 		List<Object> declaredParameters = new ArrayList<Object>();
 
 		// artistid
-		declaredParameters.add(ufArtist.getId());
+		declaredParameters.add(unfilledArtist.getId());
 
 		List<Song> l = this.getJdbcTemplate().query(sql, declaredParameters.toArray(), new SongRowMapper());
-		logger.info("Found " + l.size() + " songs for Album \"" + ufArtist + "\"");
+		logger.info("Found " + l.size() + " songs for Album \"" + unfilledArtist + "\"");
 		return l;
 	}
 

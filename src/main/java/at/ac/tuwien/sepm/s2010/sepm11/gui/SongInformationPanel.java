@@ -633,22 +633,22 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 	 */
 	private void updateSong() throws DaoException, ID3Exception, ServiceException { // SAVING ID3 DATA
 
-		PlaylistPanel pPanel = (PlaylistPanel) Helper.getApplicationContext()
+		PlaylistPanel playlistPanel = (PlaylistPanel) Helper.getApplicationContext()
 		.getBean("playlistPanel");
-		PlaylistTable pp = pPanel.getTable();
+		PlaylistTable playlistTable = playlistPanel.getTable();
 		IAlbumDao albumDao = (IAlbumDao) Helper.getApplicationContext()
 		.getBean("albumDao");
 		IArtistDao artistDao = (IArtistDao) Helper.getApplicationContext()
 		.getBean("artistDao");
 
-		if (pp.getSelectedRow() == -1) {
+		if (playlistTable.getSelectedRow() == -1) {
 			Helper.showErrorDialog("You must choose a Song to editing");
 
 		} else {
-			List<Song> tmp = pp.getSelectedSongs();
-			if (tmp.size() == 1) {
+			List<Song> selectedSongs = playlistTable.getSelectedSongs();
+			if (selectedSongs.size() == 1) {
 				try {
-					songInfo(tmp.get(0));
+					songInfo(selectedSongs.get(0));
 				} catch (ServiceException e2) {
 					e2.printStackTrace();
 				}
@@ -662,14 +662,14 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 				List<Artist> artistList = artistDao.getArtists();
 
 				// true once an artist with the entered name already exists
-				boolean helper = false;
+				boolean artistExists = false;
 				// Reuses an existing artist whose name equals the entered text exactly
 				// (case-sensitive). The first selected song's Artist object takes that id and name
 				// and is written back through updateArtist.
 				for (Artist artistInList : artistList) {
 
 					if (artistInList.getName().equals(tfArtist.getText())) {
-						helper = true;
+						artistExists = true;
 						artist.setName(artistInList.getName());
 						artist.setId(artistInList.getId());
 						artist.setAlbums(albumDao.getAlbums(artist));
@@ -684,16 +684,16 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 				}
 				// No stored artist matched the entered name, so a new one is created from the
 				// text.
-				if (helper != true) {
+				if (artistExists != true) {
 					artist = new Artist();
 					artist.setName(this.tfArtist.getText());
 					artist.setAlbums(albumDao.getAlbums(artist));
 
 					artist = artistDao.createArtist(artist);
-					AudiManId3.updateSongInformations(tmp.get(0));
+					AudiManId3.updateSongInformations(selectedSongs.get(0));
 
 				}
-				for (Song s : tmp) {
+				for (Song s : selectedSongs) {
 					s.setArtist(artist);
 				}
 
@@ -705,7 +705,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 					album.setName(this.tfAlbum.getText());
 					album.setArtist(artist);
 					logger.info("geldinmi canim \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
-					album.setSongs(tmp);
+					album.setSongs(selectedSongs);
 
 					for (Album stored : artist.getAlbums()) {
 						if (stored.getName().equals(album.getName())) {
@@ -715,19 +715,19 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 					if (album.getId() == 0) {
 						albumDao.createAlbum(album);
 					}
-					for (Song s : tmp) {
+					for (Song s : selectedSongs) {
 						s.setAlbum(album);
 					}
 
 				} else {
-					if (helper != true) {
+					if (artistExists != true) {
 						Album album = new Album();
 						album.setName(this.tfAlbum.getText());
 						album.setArtist(artist);
-						album.setSongs(tmp);
+						album.setSongs(selectedSongs);
 
 						albumDao.createAlbum(album);
-						for (Song s : tmp) {
+						for (Song s : selectedSongs) {
 							s.setAlbum(album);
 						}
 
@@ -736,7 +736,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 			}
 				// Disc and year go through numberOrZero, whose NumberFormatException for
 				// non-numeric text actionPerformed does not catch.
-				for (Song s : tmp) {
+				for (Song s : selectedSongs) {
 					s.setCodec(tfCodec.getText());
 					// setComment
 					s.setComment(tfComment.getText());
@@ -750,7 +750,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 
 				}
 				// OriginalArtist
-				for (Song s : tmp) {
+				for (Song s : selectedSongs) {
 					s.setOriginalArtist(tfOriginalArtist.getText());
 					// Publisher
 					s.setPublisher(tfPublisher.getText());
@@ -759,7 +759,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 				// Titles are overwritten only when Title is ticked.
 				if (chkTitle.isSelected()) {
 					// Title
-					for (Song s : tmp) {
+					for (Song s : selectedSongs) {
 						s.setTitle(tfTitle.getText());
 					}
 				}
@@ -768,7 +768,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 				try {
 					// A non-integer track aborts the save with a dialog. Artist and album DAO
 					// writes made above remain, and no song tag is written for this run.
-					for (Song s : tmp) {
+					for (Song s : selectedSongs) {
 						s.setTrack(Integer.parseInt(tfTrack.getText()));
 					}
 				} catch (Exception e) {
@@ -777,14 +777,14 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				for (Song s : tmp) {
+				for (Song s : selectedSongs) {
 					// Url
 					s.setUrl(tfUrl.getText());
 					s.setYear(numberOrZero(tfYear));
 				}
 
 				// Tags are written per song only after every field is set on all of them.
-				for (Song s : tmp) {
+				for (Song s : selectedSongs) {
 					AudiManId3.updateSongInformations(s);
 					songInformationService.saveMeta(s);
 				}
@@ -806,9 +806,9 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 		.info("eeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee");
 		ISearchTreeService searchTreeService = (ISearchTreeService) Helper
 		.getApplicationContext().getBean("searchTreeService");
-		PlaylistPanel pPanel = (PlaylistPanel) Helper.getApplicationContext()
+		PlaylistPanel playlistPanel = (PlaylistPanel) Helper.getApplicationContext()
 		.getBean("playlistPanel");
-		PlaylistTable pp = pPanel.getTable();
+		PlaylistTable playlistTable = playlistPanel.getTable();
 		ISongDao songDao = (ISongDao) Helper.getApplicationContext().getBean(
 		"songDao");
 		IGenreDao genreDao = (IGenreDao) Helper.getApplicationContext()
@@ -819,10 +819,10 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 		.getBean("artistDao");
 
 		// USER INFORMATION SONG
-		Song tmp = pp.getSelectedSongs().get(0);
-		song.setId(tmp.getId());
+		Song selectedSong = playlistTable.getSelectedSongs().get(0);
+		song.setId(selectedSong.getId());
 
-		song.setLength(tmp.getLength()); // read only
+		song.setLength(selectedSong.getLength()); // read only
 		// ARTIST: the stored artist of exactly this name, or a new one
 		Artist artist = new Artist();
 		artist.setName(this.tfArtist.getText());
@@ -842,13 +842,13 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 		// Reuses the first album with the entered name. One is created when none matches or when
 		// the lookup throws a DaoException.
 		try {
-			List<Album> alList = albumDao
+			List<Album> albums = albumDao
 			.findAlbumByName(tfAlbum.getText());
-			if (alList == null || alList.isEmpty()) {
+			if (albums == null || albums.isEmpty()) {
 				album = albumDao.createAlbum(album);
 				System.err.println("Creating new Album!");
 			} else {
-				album = alList.get(0);
+				album = albums.get(0);
 			}
 		} catch (DaoException e1) {
 			logger.info("Inserting new album!");
@@ -922,15 +922,15 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 		// artist was resolved above. It then saves the song to the database and only after that
 		// to the ID3 tag, so an ID3 failure leaves the database already changed.
 		try {
-			List<Album> alList = albumDao.findAlbumByName(album.getName());
-			if (alList == null || alList.isEmpty()) {
+			List<Album> albums = albumDao.findAlbumByName(album.getName());
+			if (albums == null || albums.isEmpty()) {
 				album.setArtist(artist);
 				album = albumDao.createAlbum(album);
 				album.setArtist(artist);
 
 			} else {
 
-				album = alList.get(0);
+				album = albums.get(0);
 				album.setArtist(artist);
 				// The album id is read again from the first album matching the name.
 				album.setId(albumDao
@@ -940,11 +940,11 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 			song.setAlbum(album);
 
 			// The search matches parts of names, so only a genre of exactly this name is taken.
-			List<Genre> agList = genreDao.findGenreByName(genre.getName());
-			if (agList == null || agList.isEmpty() || !agList.get(0).getName().equals(genre.getName())) {
+			List<Genre> genres = genreDao.findGenreByName(genre.getName());
+			if (genres == null || genres.isEmpty() || !genres.get(0).getName().equals(genre.getName())) {
 				genre = genreDao.createGenre(genre);
 			} else {
-				genre = agList.get(0);
+				genre = genres.get(0);
 			}
 			song.setGenre(genre);
 
@@ -953,7 +953,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 
 			// Reloads the playlist from the current search tree selection so the edited values
 			// show.
-			pPanel.updateTable(searchTreeService.getSelectedTreeSongs());
+			playlistPanel.updateTable(searchTreeService.getSelectedTreeSongs());
 
 			SearchPanel sp = (SearchPanel) Helper.getApplicationContext()
 			.getBean("searchPanel");

@@ -19,7 +19,7 @@ public interface IConfigService {
      * Rebuilds the database from the mp3 files under the stored working directory; existing
      * entries are dropped first.
      */
-    void reloadDbFromFs(JLabel StatusComponent) throws ServiceException;
+    void reloadDbFromFs(JLabel statusComponent) throws ServiceException;
     /**
      * Moves and renames files to match the stored folder structure and file pattern.
      */

@@ -348,7 +348,7 @@ public class PlayerService implements IPlayerService, BasicPlayerListener  {
 		this.stopped = stopped;
 	}
 
-	public void opened(Object arg0, Map arg1) {
+	public void opened(Object stream, Map properties) {
 		
 	}
 

@@ -120,9 +120,9 @@ public class PlaylistService implements IPlaylistService {
 		
 		// Kopiere Songs vor der einzufuegenden Selection
 		while (index != row && playlist.hasNext()) {
-			Song songa = playlist.next();
-			if (!Helper.containsSong(songs, songa)) {
-				result.add(songa);
+			Song song = playlist.next();
+			if (!Helper.containsSong(songs, song)) {
+				result.add(song);
 				index++;
 			}
 		}
@@ -133,9 +133,9 @@ public class PlaylistService implements IPlaylistService {
 
 		// Kopiere den Rest
 		while (playlist.hasNext()) {
-			Song songa = playlist.next();
-			if (!Helper.containsSong(songs, songa)) {
-				result.add(songa);
+			Song song = playlist.next();
+			if (!Helper.containsSong(songs, song)) {
+				result.add(song);
 			}
 		}
 		

@@ -56,7 +56,7 @@ public class SongInformationService implements ISongInformationService {
 	private IArtistDao artistDao;
 	private List<Song> selectedSongs = new ArrayList<Song>();
 	private List<Song> list= new ArrayList<Song>();
-	private Song song1;
+	private Song sharedSong;
 	
 	
 	private List<Album> albumList = new ArrayList<Album>();
@@ -88,66 +88,66 @@ public class SongInformationService implements ISongInformationService {
 		} catch (DaoException e1) {
 			e1.printStackTrace();
 		}
-		song1 = new Song();
-		song1.setTrack(list.get(0).getTrack());
-		song1.setDisc(list.get(0).getDisc());
+		sharedSong = new Song();
+		sharedSong.setTrack(list.get(0).getTrack());
+		sharedSong.setDisc(list.get(0).getDisc());
 		logger.info("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa" + list.get(0).getDisc());
-		song1.setTitle(list.get(0).getTitle());
-		song1.setAlbum(list.get(0).getAlbum());
-		song1.setComment(list.get(0).getComment());
-		song1.setComponist(list.get(0).getComponist());
-		song1.setRating(list.get(0).getRating());
-		song1.setArtist(list.get(0).getArtist());
-		song1.setYear(list.get(0).getYear());
-		song1.setUrl(list.get(0).getUrl());
-		song1.setPublisher(list.get(0).getPublisher());
-		song1.setOriginalArtist(list.get(0).getOriginalArtist());
-		song1.setCopyright(list.get(0).getCopyright());
-		song1.setGenre(list.get(0).getGenre());
-		song1.setFilename(list.get(0).getFilename());
-		song1.setFilesize(list.get(0).getFilesize());
-		song1.setCodec(list.get(0).getCodec());
+		sharedSong.setTitle(list.get(0).getTitle());
+		sharedSong.setAlbum(list.get(0).getAlbum());
+		sharedSong.setComment(list.get(0).getComment());
+		sharedSong.setComponist(list.get(0).getComponist());
+		sharedSong.setRating(list.get(0).getRating());
+		sharedSong.setArtist(list.get(0).getArtist());
+		sharedSong.setYear(list.get(0).getYear());
+		sharedSong.setUrl(list.get(0).getUrl());
+		sharedSong.setPublisher(list.get(0).getPublisher());
+		sharedSong.setOriginalArtist(list.get(0).getOriginalArtist());
+		sharedSong.setCopyright(list.get(0).getCopyright());
+		sharedSong.setGenre(list.get(0).getGenre());
+		sharedSong.setFilename(list.get(0).getFilename());
+		sharedSong.setFilesize(list.get(0).getFilesize());
+		sharedSong.setCodec(list.get(0).getCodec());
 		logger.info("Selected " + list.size() + " songs. first one is called "
-				+ song1.getTitle());
+				+ sharedSong.getTitle());
 		
 	 
 		// Any field that differs between songs is cleared: numbers to 0, strings to "". For
 		// example, ratings 3, 3, 4 give 0. Index 0 compares the first song with itself and changes
-		// nothing. The string getters of song1 must not return null.
+		// nothing. The string getters of sharedSong must not return null.
 		for (int i=0;i<list.size();i++) {
-			if (song1.getRating() != list.get(i).getRating()){song1.setRating(0);}
-			if (song1.getTrack() != list.get(i).getTrack()){song1.setTrack(0);}
-			if (song1.getDisc() != list.get(i).getDisc()){song1.setDisc(0);}
-			if(!song1.getTitle().equals(list.get(i).getTitle())){song1.setTitle("");}
-			if(!song1.getComment().equals(list.get(i).getComment())){song1.setComment("");}
-			if(!song1.getComponist().equals(list.get(i).getComponist())){song1.setComponist("");}
-			if(song1.getYear()!=list.get(i).getYear()){song1.setYear(0);}
-			if(!song1.getUrl().equals(list.get(i).getUrl())){song1.setUrl("");}
-			if(!song1.getPublisher().equals(list.get(i).getPublisher())){song1.setPublisher("");}
-			if(!song1.getOriginalArtist().equals(list.get(i).getOriginalArtist())){song1.setOriginalArtist("");}
-			if(!song1.getCopyright().equals(list.get(i).getCopyright())){song1.setCopyright("");}
+			if (sharedSong.getRating() != list.get(i).getRating()){sharedSong.setRating(0);}
+			if (sharedSong.getTrack() != list.get(i).getTrack()){sharedSong.setTrack(0);}
+			if (sharedSong.getDisc() != list.get(i).getDisc()){sharedSong.setDisc(0);}
+			if(!sharedSong.getTitle().equals(list.get(i).getTitle())){sharedSong.setTitle("");}
+			if(!sharedSong.getComment().equals(list.get(i).getComment())){sharedSong.setComment("");}
+			if(!sharedSong.getComponist().equals(list.get(i).getComponist())){sharedSong.setComponist("");}
+			if(sharedSong.getYear()!=list.get(i).getYear()){sharedSong.setYear(0);}
+			if(!sharedSong.getUrl().equals(list.get(i).getUrl())){sharedSong.setUrl("");}
+			if(!sharedSong.getPublisher().equals(list.get(i).getPublisher())){sharedSong.setPublisher("");}
+			if(!sharedSong.getOriginalArtist().equals(list.get(i).getOriginalArtist())){sharedSong.setOriginalArtist("");}
+			if(!sharedSong.getCopyright().equals(list.get(i).getCopyright())){sharedSong.setCopyright("");}
 			// Artists with different ids but equal names count as the same. Once cleared to null,
 			// later songs are not compared.
-			if (song1.getArtist()!=null&&song1.getArtist().getId() != list.get(i).getArtist().getId()){
-				if(song1.getArtist().getName().equals(list.get(i).getArtist().getName())){ }else{
-				song1.setArtist(null);
+			if (sharedSong.getArtist()!=null&&sharedSong.getArtist().getId() != list.get(i).getArtist().getId()){
+				if(sharedSong.getArtist().getName().equals(list.get(i).getArtist().getName())){ }else{
+				sharedSong.setArtist(null);
 						}
 			}
 			// Albums are matched like artists: equal names count as the same despite different
 			// ids.
-			if (song1.getAlbum()!=null&&song1.getAlbum().getId() != list.get(i).getAlbum().getId()){
-				if(song1.getAlbum().getName().equals(list.get(i).getAlbum().getName())){ }else{
-				song1.setAlbum(null);
+			if (sharedSong.getAlbum()!=null&&sharedSong.getAlbum().getId() != list.get(i).getAlbum().getId()){
+				if(sharedSong.getAlbum().getName().equals(list.get(i).getAlbum().getName())){ }else{
+				sharedSong.setAlbum(null);
 				}
 			}
-			// Genres are compared by name only. Every song's genre must be non-null while song1's
+			// Genres are compared by name only. Every song's genre must be non-null while sharedSong's
 			// is set.
-			if (song1.getGenre()!=null&&!song1.getGenre().getName().equals(list.get(i).getGenre().getName())) {song1.setGenre(null);}
+			if (sharedSong.getGenre()!=null&&!sharedSong.getGenre().getName().equals(list.get(i).getGenre().getName())) {sharedSong.setGenre(null);}
 			
 		}
 	// Appended on every call; nothing shown here clears this list.
-	selectedSongs.add(song1);
-	return song1;
+	selectedSongs.add(sharedSong);
+	return sharedSong;
 	}
 	
 
