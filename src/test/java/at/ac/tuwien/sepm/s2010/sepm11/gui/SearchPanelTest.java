@@ -54,19 +54,19 @@ public class SearchPanelTest {
 
 		// the songs are there, but not their artists
 		database.execute("DROP TABLE artist CASCADE");
-		assertEquals(0, view(0).getChildCount());
-		TreeNode genres = view(1);
+		assertEquals(0, view(ISearchTreeService.VIEW_ARTIST).getChildCount());
+		TreeNode genres = view(ISearchTreeService.VIEW_GENRE);
 		assertEquals(3, genres.getChildCount());
 		assertEquals(0, genres.getChildAt(0).getChildCount());
-		TreeNode playlists = view(2);
+		TreeNode playlists = view(ISearchTreeService.VIEW_PLAYLIST);
 		assertEquals(1, playlists.getChildCount());
 		assertEquals(0, playlists.getChildAt(0).getChildCount());
-		assertEquals(0, view(3).getChildCount());
+		assertEquals(0, view(ISearchTreeService.VIEW_SEARCH).getChildCount());
 
 		// no genres and no playlists
 		database.execute("DROP TABLE genre CASCADE");
 		database.execute("DROP TABLE playlist CASCADE");
-		for (int view : Arrays.asList(1, 2)) {
+		for (int view : Arrays.asList(ISearchTreeService.VIEW_GENRE, ISearchTreeService.VIEW_PLAYLIST)) {
 			assertEquals(0, view(view).getChildCount());
 		}
 	}
