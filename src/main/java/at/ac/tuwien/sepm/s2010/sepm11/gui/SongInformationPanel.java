@@ -3,7 +3,6 @@ package at.ac.tuwien.sepm.s2010.sepm11.gui;
 import at.ac.tuwien.sepm.s2010.sepm11.dao.DaoException;
 import at.ac.tuwien.sepm.s2010.sepm11.dao.IAlbumDao;
 import at.ac.tuwien.sepm.s2010.sepm11.dao.IArtistDao;
-import at.ac.tuwien.sepm.s2010.sepm11.dao.IGenreDao;
 import at.ac.tuwien.sepm.s2010.sepm11.dao.ISongDao;
 import at.ac.tuwien.sepm.s2010.sepm11.entities.Album;
 import at.ac.tuwien.sepm.s2010.sepm11.entities.Artist;
@@ -664,8 +663,8 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 				// true once an artist with the entered name already exists
 				boolean artistExists = false;
 				// Reuses an existing artist whose name equals the entered text exactly
-				// (case-sensitive). The first selected song's Artist object takes that id and name
-				// and is written back through updateArtist.
+				// (case-sensitive). The new Artist object takes that id and name, which updateArtist
+				// writes back as they are.
 				for (Artist artistInList : artistList) {
 
 					if (artistInList.getName().equals(tfArtist.getText())) {
@@ -811,12 +810,8 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 		PlaylistTable playlistTable = playlistPanel.getTable();
 		ISongDao songDao = (ISongDao) Helper.getApplicationContext().getBean(
 		"songDao");
-		IGenreDao genreDao = (IGenreDao) Helper.getApplicationContext()
-		.getBean("genreDao");
 		IAlbumDao albumDao = (IAlbumDao) Helper.getApplicationContext()
 		.getBean("albumDao");
-		IArtistDao artistDao = (IArtistDao) Helper.getApplicationContext()
-		.getBean("artistDao");
 
 		// USER INFORMATION SONG
 		Song selectedSong = playlistTable.getSelectedSongs().get(0);
@@ -824,14 +819,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 
 		song.setLength(selectedSong.getLength()); // read only
 		// ARTIST: the stored artist of exactly this name, or a new one
-		Artist artist = new Artist();
-		artist.setName(this.tfArtist.getText());
-		List<Artist> found = artistDao.findArtistByName(artist.getName());
-		if (found.isEmpty() || !found.get(0).getName().equals(artist.getName())) {
-			artist = artistDao.createArtist(artist);
-		} else {
-			artist = found.get(0);
-		}
+		Artist artist = cs.getArtistOrCreate(this.tfArtist.getText());
 
 		song.setArtist(artist);
 
@@ -939,13 +927,7 @@ public class SongInformationPanel extends JPanel implements ActionListener {
 			}
 			song.setAlbum(album);
 
-			// The search matches parts of names, so only a genre of exactly this name is taken.
-			List<Genre> genres = genreDao.findGenreByName(genre.getName());
-			if (genres == null || genres.isEmpty() || !genres.get(0).getName().equals(genre.getName())) {
-				genre = genreDao.createGenre(genre);
-			} else {
-				genre = genres.get(0);
-			}
+			genre = cs.getGenreOrCreate(genre.getName());
 			song.setGenre(genre);
 
 			songDao.updateSong(song);

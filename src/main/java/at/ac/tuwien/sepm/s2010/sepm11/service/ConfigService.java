@@ -237,7 +237,7 @@ public class ConfigService implements IConfigService {
     }
     
     // get the genre with the specified name from DB, if none exist, create it 
-    private Genre getGenreOrCreate(String genreName) throws DaoException{
+    public Genre getGenreOrCreate(String genreName) throws DaoException{
         // look for genre in DB
         try {
             // Lookup results are checked for an exact, case-sensitive name match; anything else
@@ -267,16 +267,19 @@ public class ConfigService implements IConfigService {
     }
 
     // get the artist with the specified name from DB, if none exist, create it
-    private Artist getArtistOrCreate(String artistName) throws DaoException{
+    public Artist getArtistOrCreate(String artistName) throws DaoException{
         List<Artist> artists;
         // look for artist in DB
         try {
-            // The search matches parts of names and gives the shortest first, so an artist of
-            // exactly this name, if there is one, comes first; any other counts as not found.
+            // The search matches parts of names, and reads "_" and "%" as wildcards, so only an
+            // artist of exactly this name counts, as for genres; any other counts as not found.
             artists = getArtistDao().findArtistByName(artistName);
-            if(artists.isEmpty() || !artists.get(0).getName().equals(artistName)) {
-                throw new DaoException("Dao didn't find an artist.");
+            for(Artist stored:artists) {
+                if(stored.getName().equals(artistName)) {
+                    return stored;
+                }
             }
+            throw new DaoException("Dao didn't find an artist.");
         } catch (DaoException e) {
             //create new artist
             Artist a = new Artist();
@@ -285,7 +288,6 @@ public class ConfigService implements IConfigService {
             // Re-reads after creating, so the returned artist comes from the database.
             return getArtistOrCreate(artistName);
         }
-        return artists.get(0);
     }
 
     // get the album for the specified artist with the specified name from DB, if none exist, create it

@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
@@ -116,10 +117,12 @@ public class LibraryTest {
 
 	@Test
 	public void anArtistWhoseNameIsPartOfAnothersKeepsItsOwn() throws Exception {
-		// Files are read in the order the file system lists them. The two libraries hold the two
-		// artists in swapped places, so in one of them "Beta Band" is read before "Beta".
+		// Files are read in the order the file system lists them. The libraries hold each two
+		// artists in swapped places, so in one of them "Beta Band" is read before "Beta". The search
+		// reads "_" as any character, so "Beta_" also finds "BetaX", which sorts before it.
 		Song three = song("Three");
-		for (String[] artists : new String[][] { { "Beta", "Beta Band" }, { "Beta Band", "Beta" } }) {
+		for (String[] artists : new String[][] { { "Beta", "Beta Band" }, { "Beta Band", "Beta" }, { "BetaX", "Beta_" },
+				{ "Beta_", "BetaX" } }) {
 			File root = folder.newFolder();
 			new File(root, "sub").mkdirs();
 			for (int i = 0; i < 2; i++) {
@@ -131,7 +134,9 @@ public class LibraryTest {
 			}
 			configService.setWorkingDirectory(root.getAbsolutePath());
 			configService.reloadDbFromFs(null);
-			assertEquals(Arrays.asList("Beta", "Beta Band"), names(searchTreeService.getAllArtists()));
+			List<String> expected = new ArrayList<String>(Arrays.asList(artists));
+			Collections.sort(expected);
+			assertEquals(expected, names(searchTreeService.getAllArtists()));
 		}
 	}
 
