@@ -10,6 +10,8 @@ import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
@@ -33,6 +35,17 @@ public class TestLibrary {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
+	}
+
+	/**
+	 * The names of the given artists, albums, genres, playlists or songs, as the tree shows them.
+	 */
+	public static List<String> names(List<?> entities) {
+		List<String> names = new ArrayList<String>();
+		for (Object entity : entities) {
+			names.add(entity.toString());
+		}
+		return names;
 	}
 
 	public static void waitUntil(BooleanSupplier condition, long millis) throws InterruptedException {

@@ -2,13 +2,12 @@ package at.ac.tuwien.sepm.s2010.sepm11.gui;
 
 import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.bean;
 import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.field;
+import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.names;
 import static org.junit.Assert.assertEquals;
 
 import at.ac.tuwien.sepm.s2010.sepm11.TestLibrary;
 import at.ac.tuwien.sepm.s2010.sepm11.dao.ISongDao;
-import at.ac.tuwien.sepm.s2010.sepm11.entities.Album;
 import at.ac.tuwien.sepm.s2010.sepm11.entities.Artist;
-import at.ac.tuwien.sepm.s2010.sepm11.entities.Genre;
 import at.ac.tuwien.sepm.s2010.sepm11.entities.Song;
 import at.ac.tuwien.sepm.s2010.sepm11.service.ISearchTreeService;
 import at.ac.tuwien.sepm.s2010.sepm11.service.ServiceException;
@@ -80,9 +79,7 @@ public class SongInformationPanelTest {
 		List<String> albums = new ArrayList<String>();
 		for (Artist stored : searchTreeService.getAllArtists()) {
 			if (stored.getName().equals(artist)) {
-				for (Album album : stored.getAlbums()) {
-					albums.add(album.getName());
-				}
+				albums.addAll(names(stored.getAlbums()));
 			}
 		}
 		return albums;
@@ -173,11 +170,7 @@ public class SongInformationPanelTest {
 		Song two = searchTreeService.getFilteredSongs("Two").get(0);
 		assertEquals("Alpha", two.getArtist().getName());
 		assertEquals("Rock", two.getGenre().getName());
-		List<String> genres = new ArrayList<String>();
-		for (Genre genre : searchTreeService.getAllGenres()) {
-			genres.add(genre.getName());
-		}
-		assertEquals(Arrays.asList("Jazz", "Pop", "Rock", "Unknown"), genres);
+		assertEquals(Arrays.asList("Jazz", "Pop", "Rock", "Unknown"), names(searchTreeService.getAllGenres()));
 	}
 
 	@Test

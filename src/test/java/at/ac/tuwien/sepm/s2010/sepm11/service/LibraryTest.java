@@ -1,6 +1,7 @@
 package at.ac.tuwien.sepm.s2010.sepm11.service;
 
 import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.bean;
+import static at.ac.tuwien.sepm.s2010.sepm11.TestLibrary.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,14 +67,6 @@ public class LibraryTest {
 		configService.saveFolderStructure();
 		((DefaultComboBoxModel) configService.getFilePatternComboBoxModel()).setSelectedItem(filePattern);
 		configService.saveFilePattern();
-	}
-
-	private static List<String> names(List<?> entities) {
-		List<String> names = new ArrayList<String>();
-		for (Object entity : entities) {
-			names.add(entity.toString());
-		}
-		return names;
 	}
 
 	@Test
